@@ -1,0 +1,724 @@
+package com.mivorio.dev337735.app684057;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pager screen for the photos listed in R.array.Gallery107647_photo_files, with caption toggling,
+ * sharing and set-as-wallpaper.
+ */
+public class Gallery107647_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+
+    /**
+     * Keeps a weak reference per position so caption changes can reach live page fragments without
+     * holding them after the pager drops them.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {		
+    	Map<Integer,WeakReference<Fragment>> fragmentRefs;
+    	
+        public PhotoPagerAdapter(FragmentManager fm) {
+        	super(fm);
+        	this.fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
+		}
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+        	// The map entry stays, but clearing it makes get() return null, so a destroyed
+        	// fragment is never updated.
+        	super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakRef = this.fragmentRefs.get(position);
+            if (weakRef != null) {
+            	weakRef.clear();
+            }
+        }
+        
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+        	// Super returns the existing fragment for this position when there is one, so the
+        	// stored reference is replaced each call rather than added.
+        	Object object =  super.instantiateItem(container, position);
+        	if (object != null) {
+	            PhotoViewerFragment photoViewFragment = (PhotoViewerFragment)object;
+	            WeakReference<Fragment> weakRef = this.fragmentRefs.get(position);
+	            if (weakRef != null) {
+	            	weakRef.clear();
+	            }
+	            this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewFragment));
+        	}
+        	return object;
+        }
+        
+        @Override
+        public int getCount() {
+            // Page count follows the file list; the title and caption arrays must have at least as
+            // many entries, or getItem indexes past their end.
+            return Gallery107647_Content.this.getResources().getStringArray(R.array.Gallery107647_photo_files).length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment frag = null;
+            Resources resources = Gallery107647_Content.this.getResources();
+            if (resources != null) {
+                String[] filePathList = resources.getStringArray(R.array.Gallery107647_photo_files);
+                String[] titleList = resources.getStringArray(R.array.Gallery107647_photo_titles);
+                String[] captionList = resources.getStringArray(R.array.Gallery107647_photo_captions);
+                if (filePathList != null && titleList != null && captionList != null) {
+                    // This prefix must match getPhotoPath so viewing, sharing and wallpaper all
+                    // address the same asset.
+                    frag = PhotoViewerFragment.newInstance("Gallery107647/gallery_684057_337735_107647/" + filePathList[position], titleList[position], captionList[position], Gallery107647_Content.this.captionsVisible, Gallery107647_Content.this.adHelper);
+                }
+            }
+            return frag;
+        }    
+    }
+
+    /**
+     * Shows the success toast only when this screen started a setStream call; the flag is cleared
+     * so one request gives one toast.
+     */
+    private final class WallpaperReceiver extends BroadcastReceiver {
+        private WallpaperReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (Gallery107647_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery107647_Content.this.wallpaperPending = false;
+            }
+        }
+    }
+
+    static {
+        activityRules = new MivorioActivity.ActivityRules();
+    }
+
+    int selectedIndex;
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    private int storagePermissionRequest;
+    private boolean honorIntentIndex;
+    private boolean wallpaperEnabled;
+    private boolean shareEnabled;
+    private boolean captionsEnabled;
+    private final BroadcastReceiver wallpaperReceiver;
+    private boolean wallpaperPending;
+    private boolean captionsVisible;
+    private static MivorioActivity.ActivityRules activityRules;
+    private AdManager adHelper;
+
+    /**
+     * captionsEnabled is assigned before captionsVisible copies it; swapping the two lines would
+     * copy the default false.
+     */
+    public Gallery107647_Content() {
+        this.selectedIndex = -1;
+        this.honorIntentIndex = true;
+        this.wallpaperEnabled = !FeatureChecks.isWallpaperUnsupported();
+        this.shareEnabled = true;
+        this.captionsEnabled = true;
+        this.wallpaperReceiver = new WallpaperReceiver();
+        this.wallpaperPending = false;
+        this.captionsVisible = this.captionsEnabled;
+        this.adHelper = null;
+    }
+
+    @Override
+    protected final boolean isContentScreen() {
+        return true;
+    }
+
+    /**
+     * Applies the current caption state to page i and its right neighbour; an i + 1 past the last
+     * page is ignored by updateFragmentCaption.
+     */
+    @Override
+    public final void a(int i, float v) {
+        this.updateFragmentCaption(i, this.captionsVisible, false);
+        this.updateFragmentCaption(i + 1, this.captionsVisible, false);
+    }
+
+    @Override
+    public final void a(int i) {
+    }
+
+    /**
+     * Clears the pager's imageViewRef, then re-applies the caption state to page i.
+     */
+    @Override
+    public final void b(int i) {
+        this.pager.imageViewRef = null;
+        this.updateFragmentCaption(i, this.captionsVisible, false);
+    }
+
+    @Override
+    public final String[] getActivityClasses() {
+        return this.getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected final String getActivityTitle() {
+        return this.getString(R.string.Gallery107647_activity_title);
+    }
+
+    @Override
+    protected final boolean checkRules() {
+        return activityRules.check(this, "none");
+    }
+
+    @Override
+    protected final void setContentLayout() {
+        this.setContentView(R.layout.photo_main);
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Group ids match onCreateContextMenu: 1 is wallpaper, 3 is share; 2 is consumed without
+     * action.
+     */
+    public boolean onContextItemSelected(final MenuItem menuItem) {
+        boolean b = false;
+        final int currentItem = this.pager.getCurrentItem();
+        if (currentItem != -1) {
+            switch (menuItem.getGroupId()) {
+                case 1: {
+                    if (this.wallpaperEnabled) {
+                        this.setWallpaperWithPermission();
+                        break;
+                    }
+                    break;
+                }
+                case 2: {
+                    break;
+                }
+                case 3: {
+                    if (this.shareEnabled) {
+                        final Intent shareIntent = this.createShareIntent(currentItem);
+                        if (shareIntent != null) {
+                            this.startActivity(shareIntent);
+                        }
+                        break;
+                    }
+                    break;
+                }
+                default: {
+                    return super.onContextItemSelected(menuItem);
+                }
+            }
+            b = true;
+        }
+        else {
+            b = super.onContextItemSelected(menuItem);
+        }
+        return b;
+    }
+
+    /**
+     * A restored bundle wins over captionsEnabled; a missing "CaptionState" key defaults to
+     * visible.
+     */
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setActivityTitle(R.string.Gallery107647_activity_title);
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        else {
+            this.captionsVisible = this.captionsEnabled;
+        }
+        this.adHelper = AdManager.create(this);
+        // Registered here and unregistered in onDestroy; the pair must stay together or the
+        // receiver leaks or the unregister throws.
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        // Unit 1 is dip, so the 16dp margin scales with density: at density 2.0 it is 32 px.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        // The start page is applied after setAdapter so the pager already has pages; a missing or
+        // -1 "index_position" leaves the default page.
+        if (this.honorIntentIndex) {
+            final Bundle extras = this.getIntent().getExtras();
+            int int1 = -1;
+            if (extras != null) {
+                int1 = extras.getInt("index_position", -1);
+            }
+            if (int1 != -1) {
+                this.pager.a(int1, false);
+            }
+        }
+        BannerAds.show(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.AdProvider.CONTENT);
+    }
+
+    public void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperEnabled) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    /**
+     * Removes inflated items whose feature is off; share is added in code with R.id.share so
+     * onOptionsItemSelected still routes it.
+     */
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            if (!this.captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled) {
+            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                // 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the action bar.
+                add.setShowAsAction(2);
+            }
+            if (add != null) {
+                add.setShowAsAction(2);
+                add.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        boolean b = true;
+        switch (menuItem.getItemId()) {
+            default: {
+                b = super.onOptionsItemSelected(menuItem);
+                break;
+            }
+            // The current page animates its change; other live pages switch at once. Pages not
+            // alive now take captionsVisible when getItem rebuilds them.
+            case R.id.captions: {
+                this.captionsVisible = !this.captionsVisible;
+                final int currentItem = this.pager.getCurrentItem();
+                this.updateFragmentCaption(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
+                    final WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
+                    PhotoViewerFragment photoViewerFragment;
+                    if (weakReference != null) {
+                        photoViewerFragment = (PhotoViewerFragment)weakReference.get();
+                    }
+                    else {
+                        photoViewerFragment = null;
+                    }
+                    if (i != currentItem && photoViewerFragment != null) {
+                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                    }
+                }
+                break;
+            }
+            case R.id.set_as_wallpaper: {
+                this.setWallpaperWithPermission();
+                break;
+            }
+            case R.id.share: {
+                this.startActivity(this.createShareIntent(this.pager.getCurrentItem()));
+                break;
+            }
+        }
+        return b;
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * Request code 2 matches setWallpaperWithPermission; grant result 0 is PERMISSION_GRANTED.
+     * Applies to the page current when the result arrives.
+     */
+    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        switch (n) {
+            default: {
+                super.onRequestPermissionsResult(n, array, array2);
+                break;
+            }
+            case 2: {
+                if (array2.length > 0 && array2[0] == 0) {
+                    this.setWallpaper(this.pager.getCurrentItem());
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    protected void onRestoreInstanceState(final Bundle bundle) {
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Saved state is read back in onCreate and onRestoreInstanceState.
+     */
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    // Copies the photo asset into the public Pictures folder under a unique name and returns its file URI.
+    private Uri exportImageToStorage(final int n, final boolean b) {
+        File outputFile = null;
+        final String photoPath = this.getPhotoPath(n);
+        if (photoPath != "") {
+            final Uri parse = Uri.parse(photoPath);
+            if (parse != null) {
+                String s = parse.getLastPathSegment();
+                String substring = s.substring(s.lastIndexOf("."));
+                // In wallpaper mode the base name becomes "wallpaper" and the asset's extension is
+                // kept.
+                if (b) {
+                    if (s != null && !"".equals(s)) {
+                        substring = s.substring(s.lastIndexOf("."));
+                        s = "wallpaper";
+                    }
+                    else {
+                        s = "wallpaper";
+                        substring = ".jpg";
+                    }
+                }
+                else if (s == null || "".equals(s)) {
+                    s = "image";
+                    substring = ".jpg";
+                }
+                File file;
+                // API 8 and later use the public Pictures directory; earlier versions build the
+                // same path under external storage.
+                if (Build.VERSION.SDK_INT >= 8) {
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Gallery Pictures");
+                }
+                else {
+                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sample Gallery Pictures");
+                }
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                String uniqueFileUrl = file.getAbsolutePath();
+                if (uniqueFileUrl != null) {
+                    uniqueFileUrl = uniqueFileUrl(uniqueFileUrl, s, substring);
+                }
+                Uri uri;
+                if (uniqueFileUrl != null) {
+                    uri = Uri.parse(uniqueFileUrl);
+                    if (uri != null) {
+                        outputFile = new File(uri.getPath());
+                    }
+                }
+                else {
+                    uri = null;
+                }
+                if (outputFile != null) {
+                    try {
+                        copyAssetToFile(this.getResources().getAssets().openFd(photoPath), outputFile);
+                        // Media scan lets the copy show in galleries and lets setWallpaper's
+                        // MediaStore query find it.
+                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                    }
+                    catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                return uri;
+            }
+        }
+        return null;
+    }
+
+    private static String uniqueFileUrl(final String s, final String s2, final String s3) {
+        int n = 0;
+        String s4 = s2 + s3;
+        File file;
+        for (file = new File(s, s4); file.exists(); file = new File(s, s4)) {
+            ++n;
+            s4 = s2 + n + s3;
+        }
+        return "file://" + s + File.separator + s4;
+    }
+
+    /**
+     * Out-of-range positions are ignored. instantiateItem returns the live fragment or builds one,
+     * refreshing the adapter's weak reference.
+     */
+    private void updateFragmentCaption(final int n, final boolean b, final boolean b2) {
+        if (n >= 0 && n < this.pagerAdapter.getCount()) {
+            final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, n);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionVisible(b, b2);
+            }
+        }
+    }
+
+    /**
+     * Streams in 8192-byte chunks; both streams are closed in finally, and any IOException is
+     * logged then rethrown to the caller.
+     */
+    private static void copyAssetToFile(final AssetFileDescriptor assetFileDescriptor, final File file) throws IOException {
+        final byte[] b = new byte[8192];
+        BufferedInputStream bufferedInputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            int read;
+            while ((read = bufferedInputStream.read(b)) != -1) {
+                bufferedOutputStream.write(b, 0, read);
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+            throw ex;
+        }
+        finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+                throw ex;
+            }
+        }
+    }
+
+    /**
+     * Returns a chooser wrapping ACTION_SEND, or null when sharing is off or the index has no
+     * photo. The stream is a content URI on the app's FileAssetProvider authority with the asset
+     * path appended.
+     */
+    private Intent createShareIntent(final int n) {
+        Intent intent = null;
+        String photoPath;
+        Uri uri;
+        if (this.shareEnabled) {
+            if (this.shareEnabled) {
+                intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/jpeg");
+                photoPath = this.getPhotoPath(n);
+                if (photoPath != "") {
+                    uri = Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + photoPath);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                }
+                else {
+                    intent = null;
+                }
+            }
+            else {
+                intent = null;
+            }
+        }
+        if (intent != null) {
+            intent = Intent.createChooser(intent, this.getString(R.string.share_using));
+        }
+        return intent;
+    }
+
+    /**
+     * Returns "" for an index outside the list or an empty entry; callers treat "" as no photo.
+     */
+    private String getPhotoPath(final int n) {
+        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery107647_photo_files);
+        String s2;
+        if (n >= 0 && n < stringArray.length && stringArray[n] != "") {
+            final String s = stringArray[n];
+            s2 = "Gallery107647/gallery_684057_337735_107647/" + s;
+        }
+        else {
+            s2 = "";
+        }
+        return s2;
+    }
+
+    /**
+     * Request code 2 is stored in storagePermissionRequest so the dialog's request uses the same
+     * code that onRequestPermissionsResult handles.
+     */
+    private void setWallpaperWithPermission() {
+        this.storagePermissionRequest = 2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // When a rationale is due, explains first and requests only if the user accepts;
+            // otherwise requests at once. If already granted, the wallpaper is set now.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                final String string = this.getString(R.string.file_save_permission_request);
+                final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        switch (n) {
+                            // -1 is BUTTON_POSITIVE; any other button just closes the dialog.
+                            case -1: {
+                                ActivityCompat.requestPermissions(Gallery107647_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107647_Content.this.storagePermissionRequest);
+                            }
+                            default: {
+                                return;
+                            }
+                        }
+                    }
+                };
+                new AlertDialog.Builder(this).b(string).a(onClickListener).b(onClickListener).a().show();
+            }
+            else {
+                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            }
+        }
+        else {
+            this.setWallpaper(this.pager.getCurrentItem());
+        }
+    }
+
+    /**
+     * Below API 9 without chooser support, the asset stream goes straight to WallpaperManager.
+     * Otherwise the image is exported and offered through an ATTACH_DATA chooser.
+     */
+    private void setWallpaper(final int n) {
+        if (this.wallpaperEnabled) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+                final String photoPath = this.getPhotoPath(n);
+                if (photoPath != "") {
+                    try {
+                        // Raised before setStream so the WALLPAPER_CHANGED broadcast shows the
+                        // toast; lowered on failure so a later unrelated change stays silent.
+                        this.wallpaperPending = true;
+                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                        this.getString(R.string.Gallery107647_activity_title);
+                    }
+                    catch (IOException ex) {
+                        this.wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            }
+            else if (this.wallpaperEnabled) {
+                final String photoPath2 = this.getPhotoPath(n);
+                if (photoPath2 != "") {
+                    // wallpaperEnabled is true on this path, so the export is named "wallpaper".
+                    final Uri exportImageToStorage = this.exportImageToStorage(n, this.wallpaperEnabled);
+                    final File file = new File(exportImageToStorage.getPath());
+                    final String absolutePath = file.getAbsolutePath();
+                    // Looks up the exported file's MediaStore row by its path; if there is none
+                    // and the file exists, inserts one so the chooser gets a content URI.
+                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                    Uri uri = null;
+                    if (query != null && query.moveToFirst()) {
+                        final int int1 = query.getInt(query.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
+                    }
+                    else if (file.exists()) {
+                        final ContentValues contentValues = new ContentValues();
+                        contentValues.put("_data", absolutePath);
+                        uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    }
+                    if (uri != null) {
+                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(uri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                        chooser.addFlags(268435456);
+                        this.getString(R.string.Gallery107647_activity_title);
+                        try {
+                            this.startActivity(chooser);
+                        }
+                        catch (ActivityNotFoundException ex2) {
+                            if (WallpaperHelper.hasWallpaperPicker()) {
+                                WallpaperHelper.openWallpaperPicker(this);
+                            }
+                            else {
+                                try {
+                                    if (photoPath2 != "") {
+                                        try {
+                                            this.wallpaperPending = true;
+                                            WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath2));
+                                            this.getString(R.string.Gallery107647_activity_title);
+                                        }
+                                        catch (IOException ex) {
+                                            this.wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        }
+                                    }
+                                }
+                                catch (NullPointerException ex3) {}
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
