@@ -35,13 +35,13 @@ public abstract class DashboardActivity extends MivorioActivity
         {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         }
         else if (activityIndex == -1)
         {
             // Each item is matched as package name + "." + item against this class's full name.
             // The first match wins, and the index stays -1 if none match.
-            String[] dashboardItems = getDashboardItems();
+            String[] dashboardItems = getActivityClasses();
             int activityIdx = -1;
             String cNameS = getClass().getName();
             String pkgNameS = getPackageName() + ".";

@@ -339,7 +339,7 @@ public class Gallery107645 extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean isStandalone()
+	protected final boolean isContentActivity()
 	{
 		return false;
 	}
@@ -356,7 +356,7 @@ public class Gallery107645 extends MivorioActivity
 	@Override
 	protected final boolean checkRules()
 	{
-		return rules.matches(this, "none");
+		return rules.check(this, "none");
 	}
 	@Override
 	protected final void setContentLayout()
@@ -403,7 +403,7 @@ public class Gallery107645 extends MivorioActivity
 						// kept in pendingItemId.
 						requestCode = 2;
 						pendingItemId = itemId;
-						int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if(permissionCheck != PackageManager.PERMISSION_GRANTED)
 						{
 							if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -421,11 +421,11 @@ public class Gallery107645 extends MivorioActivity
 												}
 											}
 										};
-								new android.support.v7.app.c.a(this)
-									.b(rationale)
-									.a(listener)
-									.b(listener)
-									.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(rationale)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 							}
 							else
@@ -592,7 +592,7 @@ public class Gallery107645 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.showContentAd(this, contentAdLayout);
+		BannerAds.attach(this, contentAdLayout);
 	}
 
 	private final class WallpaperReceiver extends BroadcastReceiver

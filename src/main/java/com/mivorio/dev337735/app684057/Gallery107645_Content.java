@@ -44,20 +44,20 @@ import java.util.Map;
  * the context menu and the options menu, and a single caption on/off state applies to every page
  * and survives recreation under the key "CaptionState".
  */
-public class Gallery107645_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery107645_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityRules rules = new MivorioActivity.ActivityRules();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
     int selectedPosition = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !FeatureChecks.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
-    private AdManager adManager;
+    private BitmapCache adManager;
 
     /**
      * captionsVisible starts equal to captionsEnabled; onCreate then overwrites it from the saved
@@ -82,7 +82,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adManager = AdManager.getInstance(this);
+        this.adManager = BitmapCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy; moving one without the other leaks the
         // receiver or throws on unregister.
@@ -222,11 +222,11 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Captions are applied without animation to both position and position + 1; applyCaptions
         // ignores position + 1 past the last page.
         applyCaptions(position, this.captionsVisible, false);
@@ -234,7 +234,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // The pager's image reference is cleared before the new page's captions are applied.
         this.pager.imageViewRef = null;
         applyCaptions(position, this.captionsVisible, false);
@@ -322,7 +322,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.usesChooser()) {
             if (this.wallpaperEnabled) {
                 String fileName = photoPath(currentPos);
                 if (fileName != "") {
@@ -353,8 +353,8 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.isFallbackAvailable()) {
-                                WallpaperHelper.openFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             try {
@@ -501,7 +501,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match case 2 in onRequestPermissionsResult; the direct request below
         // also passes 2.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DialogInterface.OnClickListener buttonHandler = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
@@ -516,7 +516,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(buttonHandler).b(buttonHandler).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, buttonHandler).setNegativeButton(android.R.string.cancel, buttonHandler).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -558,7 +558,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkActivityRules() {
+    protected final boolean checkRules() {
         return rules.check(this, "none");
     }
 

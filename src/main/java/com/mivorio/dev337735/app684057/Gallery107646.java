@@ -67,7 +67,7 @@ public class Gallery107646 extends MivorioActivity {
     {
         lastSelectedIndex = -1;
         pendingIndex = -1;
-        canSetWallpaper = !FeatureChecks.isWallpaperBlocked();
+        canSetWallpaper = !DeviceChecks.isWallpaperDisabled();
         canShare = true;
         wallpaperSetting = false;
         wallpaperReceiver = new WallpaperReceiver();
@@ -160,7 +160,7 @@ public class Gallery107646 extends MivorioActivity {
         {
             // Before API 9, if no chooser is available, the asset stream is handed straight to
             // WallpaperManager without saving a copy first.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable())
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser())
             {
                 String path = getPhotoPath(index);
                 if(path != "")
@@ -259,7 +259,7 @@ public class Gallery107646 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isAdEnabled()
+    protected final boolean isContentActivity()
     {
         return false;
     }
@@ -277,13 +277,13 @@ public class Gallery107646 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean checkLicense()
+    protected final boolean checkRules()
     {
         return permissionHelper.check(this, "none");
     }
 
     @Override
-    protected final void initContentView()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_index_main);
     }
@@ -339,7 +339,7 @@ public class Gallery107646 extends MivorioActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(onclicklistener).b(onclicklistener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                             break;
                         }
                         ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -436,10 +436,10 @@ public class Gallery107646 extends MivorioActivity {
             adapter = new PhotoAdapter(this);
             // Cell spacing is only added for the grid layout.
             if(layoutType == 1)
-                recyclerView.addItemDecoration(new GridItemDecoration(this));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             recyclerView.setAdapter(adapter);
         }
-        ContentAds.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        BannerAds.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -558,7 +558,7 @@ public class Gallery107646 extends MivorioActivity {
             }
         }
 
-        private AdManager imageLoader = null;
+        private BitmapCache imageLoader = null;
 		int photoFilesArrayId = R.array.Gallery107646_photo_index_files;
 		Resources resources = Gallery107646.this.getResources();
 		String photoFiles[] = resources.getStringArray(photoFilesArrayId);
@@ -569,7 +569,7 @@ public class Gallery107646 extends MivorioActivity {
         {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            imageLoader = AdManager.getInstance(context);
+            imageLoader = BitmapCache.getInstance(context);
         }
 		
 		@Override
@@ -587,12 +587,12 @@ public class Gallery107646 extends MivorioActivity {
                 // The position indexes both photo_index_files here and photo_files in
                 // getPhotoPath, so the two arrays must keep the same order and length.
                 String s = "Gallery107646/gallery_684057_337735_107646/" + photoFiles[i];
-                ImageLoadCallback callback = new ImageLoadCallback(thumbnailholder.thumbnail, s);
+                ThumbnailLoader callback = new ThumbnailLoader(thumbnailholder.thumbnail, s);
                 // The tag is set before the load call, so it is in place whichever way
-                // loadDrawable returns. A drawable that is already available is shown at once and
+                // get returns. A drawable that is already available is shown at once and
                 // the tag cleared.
                 thumbnailholder.thumbnail.setTag(s);
-                BitmapDrawable bitmapdrawable = imageLoader.loadDrawable(s, callback);
+                BitmapDrawable bitmapdrawable = imageLoader.get(s, callback);
                 if(bitmapdrawable != null)
                 {
                     thumbnailholder.thumbnail.setImageDrawable(bitmapdrawable);

@@ -48,7 +48,7 @@ public class Gallery107646_Content
 	extends MivorioActivity
 	implements ViewPager.OnPageChangeListener {
 	static {
-		// One rule set is shared by every instance, and isAdEnabled queries it.
+		// One rule set is shared by every instance, and checkRules queries it.
 		activityRules = new ActivityRules();
 	}
 	private static ActivityRules activityRules;
@@ -63,7 +63,7 @@ public class Gallery107646_Content
 	private final BroadcastReceiver wallpaperReceiver;
 	private boolean wallpaperPending;
 	private boolean captionsShown;
-	private AdManager settings;
+	private BitmapCache settings;
 
 	/*
 	 * Copies the photo asset to the public pictures folder and returns the file URI of the copy.
@@ -221,7 +221,7 @@ public class Gallery107646_Content
 	 */
 	private void applyWallpaper() {
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String title = this.getString(com.mivorio.dev337735.app684057.R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener(){
@@ -239,7 +239,7 @@ public class Gallery107646_Content
 						return;
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this).b(title).a(clickListener).b(clickListener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
 			}
@@ -257,7 +257,7 @@ public class Gallery107646_Content
 	private void setWallpaper(int index) {
 		Uri imageUri = null;
 		if (this.wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
 				String assetPath = this.getPhotoPath(index);
 				if (assetPath != "") {
 					try {
@@ -307,8 +307,8 @@ public class Gallery107646_Content
 							// Fallback order when no activity handles ATTACH_DATA: the system
 							// wallpaper picker if available, otherwise writing the asset directly
 							// with WallpaperManager.
-							if (WallpaperHelper.canOpenPicker()) {
-								WallpaperHelper.openPicker(this);
+							if (WallpaperHelper.hasFallback()) {
+								WallpaperHelper.showFallback(this);
 							} else {
 								// No app handles "set as": fall back to setting the wallpaper directly
 								try {
@@ -340,7 +340,7 @@ public class Gallery107646_Content
 		this.restoreIndex = true;
 		// Wallpaper features are turned off on devices that DeviceChecks flags, which also hides
 		// the menu entries for them.
-		this.wallpaperEnabled = !DeviceChecks.disablesWallpaper();
+		this.wallpaperEnabled = !DeviceChecks.isWallpaperDisabled();
 		this.shareEnabled = true;
 		this.captionsDefault = true;
 		this.wallpaperReceiver = new WallpaperSetReceiver();
@@ -352,11 +352,11 @@ public class Gallery107646_Content
 	}
 
 	@Override
-	public final void a(int p0) {
+	public final void onPageScrollStateChanged(int p0) {
 	}
 
 	@Override
-	public final void a(int p0, float p1) {
+	public final void onPageScrolled(int p0, float p1, int p2) {
 		// Refreshes page p0 and the page after it. refreshFragment skips p0 + 1 when it is past
 		// the last page.
 		this.refreshFragment(p0, this.captionsShown, false);
@@ -364,12 +364,12 @@ public class Gallery107646_Content
 	}
 
 	@Override
-	protected final boolean isPagingEnabled() {
+	protected final boolean isContentActivity() {
 		return true;
 	}
 
 	@Override
-	public final void b(int p0) {
+	public final void onPageSelected(int p0) {
 		// Drops the pager's held image view reference before refreshing page p0.
 		this.viewPager.imageViewRef = null;
 		this.refreshFragment(p0, this.captionsShown, false);
@@ -381,7 +381,7 @@ public class Gallery107646_Content
 		// instantiateItem returns the fragment the adapter already holds for that position, or
 		// creates it through getItem.
 		if (index >= 0 && index < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, index)) != null) {
-			fragment.updateCaption(captionsShown, captionTextChanged);
+			fragment.setCaptionsVisible(captionsShown, captionTextChanged);
 		}
 	}
 
@@ -476,12 +476,12 @@ public class Gallery107646_Content
 	}
 
 	@Override
-	protected final boolean isAdEnabled() {
-		return activityRules.isEnabled(this, "none");
+	protected final boolean checkRules() {
+		return activityRules.check(this, "none");
 	}
 
 	@Override
-	protected final void initLayout() {
+	protected final void setContentLayout() {
 		this.setContentView(com.mivorio.dev337735.app684057.R.layout.photo_main);
 	}
 
@@ -526,7 +526,7 @@ public class Gallery107646_Content
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setTitleResource(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
+		this.setActivityTitle(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
 		if (savedInstanceState != null) {
 			// "CaptionState" is the same key written in onSaveInstanceState and read in
 			// onRestoreInstanceState. It defaults to true when the key is absent.
@@ -534,7 +534,7 @@ public class Gallery107646_Content
 		} else {
 			this.captionsShown = this.captionsDefault;
 		}
-		this.settings = AdManager.getInstance(this);
+		this.settings = BitmapCache.getInstance(this);
 		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		// Registered in onCreate and unregistered in onDestroy. The two must stay paired, because
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -559,7 +559,7 @@ public class Gallery107646_Content
 				this.viewPager.setCurrentItem(startIndex, false);
 			}
 		}
-		BannerAds.load(this, (LinearLayout)this.findViewById(com.mivorio.dev337735.app684057.R.id.contentAdLayout), AdConstants.AdSize.CONTENT);
+		BannerAds.load(this, (LinearLayout)this.findViewById(com.mivorio.dev337735.app684057.R.id.contentAdLayout), AdConstants.Placement.CONTENT);
 	}
 
 	@Override
@@ -624,7 +624,7 @@ public class Gallery107646_Content
 						photoFrag = (PhotoViewerFragment)frag.get();
 					}
 					if (i == selectedItemIndex || photoFrag == null) continue;
-					photoFrag.updateCaption(this.captionsShown, false);
+					photoFrag.setCaptionsVisible(this.captionsShown, false);
 				}
 				break;
 			}

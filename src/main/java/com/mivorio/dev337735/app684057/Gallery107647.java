@@ -58,7 +58,7 @@ public class Gallery107647 extends MivorioActivity {
 	 * The wallpaper policy is read once, when the activity is constructed, and is not checked
 	 * again.
 	 */
-	private boolean canSetWallpaper = !WallpaperPolicy.isDisabled();
+	private boolean canSetWallpaper = !DeviceChecks.isWallpaperDisabled();
 	private boolean canShare = true;
 	// When a wallpaper is being set, this is true until the receiver is notified that the wallpaper has been changed
 	private boolean wallpaperPending = false;
@@ -69,28 +69,28 @@ public class Gallery107647 extends MivorioActivity {
 	private int layoutMode = 1;
 
 	@Override
-	public final String[] getClassNames() {
+	public final String[] getActivityClasses() {
 		final Resources resources = getResources();
 		return resources.getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final boolean checkLicense() {
+	protected final boolean checkRules() {
 		return (licenseChecker.check(this, "none"));
 	}
 
 	@Override
-	protected final void setLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getActivityTitle() {
 		return(getString(R.string.Gallery107647_activity_title));
 	}
 
 	@Override
-	protected final boolean showsBackButton() {
+	protected final boolean isContentActivity() {
 		return(false);
 	}
 
@@ -103,7 +103,7 @@ public class Gallery107647 extends MivorioActivity {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
-		applyTitle(R.string.Gallery107647_activity_title);
+		setActivityTitle(R.string.Gallery107647_activity_title);
 
 		// Create a reference to the RecyclerView
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -154,7 +154,7 @@ public class Gallery107647 extends MivorioActivity {
 		}
 
 		// Add an ad at the bottom of the screen
-		BannerAds.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		BannerAds.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class Gallery107647 extends MivorioActivity {
 											}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(this,
@@ -294,7 +294,7 @@ public class Gallery107647 extends MivorioActivity {
 			// From Gingerbread on, or when WallpaperHelper asks for it, the photo is exported and
 			// handed to another app. Otherwise the asset stream is given straight to
 			// WallpaperManager.
-			if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useChooser())) {
+			if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.usesChooser())) {
 				// Export the photo and ask the user to pick an app to set it as wallpaper
 				if(canSetWallpaper) {
 					String photoPath = getPhotoPath(photoId);
@@ -341,8 +341,8 @@ public class Gallery107647 extends MivorioActivity {
 							catch (ActivityNotFoundException e) {
 								// No compatible program was found to set the wallpaper
 								// so try setting the wallpaper internally
-								if(WallpaperHelper.canHandleMissingChooser()) {
-									WallpaperHelper.handleMissingChooser(this);
+								if(WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								}
 								else {
 									try {
@@ -557,7 +557,7 @@ public class Gallery107647 extends MivorioActivity {
 	public final class GalleryAdapter extends RecyclerView.Adapter {
 		private final LayoutInflater inflater;
 		private Context context =  null;
-		private AdManager imageLoader = null;
+		private BitmapCache imageLoader = null;
 		int photoArrayId = R.array.Gallery107647_photo_index_files;
 
 		Resources resources = getResources();
@@ -566,7 +566,7 @@ public class Gallery107647 extends MivorioActivity {
 		public GalleryAdapter(Context context) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			imageLoader = AdManager.getInstance(context);
+			imageLoader = BitmapCache.getInstance(context);
 		}
 
 		@Override
@@ -581,11 +581,11 @@ public class Gallery107647 extends MivorioActivity {
 			ThumbnailHolder thumbnailHolder = ((ThumbnailHolder)holder);
 			if(thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				// The tag records which asset this view is waiting for. It is cleared when
-				// loadDrawable returns a drawable at once, since nothing is then pending.
+				// get returns a drawable at once, since nothing is then pending.
 				String assetFileName = "Gallery107647/gallery_684057_337735_107647/" + photoFiles[position];
 				ThumbnailLoader imageLoadListener = new ThumbnailLoader(thumbnailHolder.thumbnail, assetFileName);
 				thumbnailHolder.thumbnail.setTag(assetFileName);
-				BitmapDrawable asset = imageLoader.loadDrawable(assetFileName, imageLoadListener);
+				BitmapDrawable asset = imageLoader.get(assetFileName, imageLoadListener);
 				if(asset != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(asset);
 					thumbnailHolder.thumbnail.setTag(null);

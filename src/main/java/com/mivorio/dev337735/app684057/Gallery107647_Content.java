@@ -144,7 +144,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending;
     private boolean captionsVisible;
     private static MivorioActivity.ActivityRules activityRules;
-    private AdManager adHelper;
+    private BitmapCache adHelper;
 
     /**
      * captionsEnabled is assigned before captionsVisible copies it; swapping the two lines would
@@ -153,7 +153,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     public Gallery107647_Content() {
         this.selectedIndex = -1;
         this.honorIntentIndex = true;
-        this.wallpaperEnabled = !FeatureChecks.isWallpaperUnsupported();
+        this.wallpaperEnabled = !DeviceChecks.isWallpaperDisabled();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperReceiver = new WallpaperReceiver();
@@ -163,7 +163,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isContentScreen() {
+    protected final boolean isContentActivity() {
         return true;
     }
 
@@ -172,20 +172,20 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      * page is ignored by updateFragmentCaption.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         this.updateFragmentCaption(i, this.captionsVisible, false);
         this.updateFragmentCaption(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Clears the pager's imageViewRef, then re-applies the caption state to page i.
      */
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.imageViewRef = null;
         this.updateFragmentCaption(i, this.captionsVisible, false);
     }
@@ -268,7 +268,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adHelper = AdManager.create(this);
+        this.adHelper = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the pair must stay together or the
         // receiver leaks or the unregister throws.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -287,10 +287,10 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 int1 = extras.getInt("index_position", -1);
             }
             if (int1 != -1) {
-                this.pager.a(int1, false);
+                this.pager.setCurrentItem(int1, false);
             }
         }
-        BannerAds.show(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.AdProvider.CONTENT);
+        BannerAds.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(final ContextMenu contextMenu, final View view, final ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -360,7 +360,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         photoViewerFragment = null;
                     }
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 break;
@@ -517,7 +517,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         if (n >= 0 && n < this.pagerAdapter.getCount()) {
             final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, n);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(b, b2);
+                photoViewerFragment.setCaptionsVisible(b, b2);
             }
         }
     }
@@ -631,7 +631,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(string).a(onClickListener).b(onClickListener).a().show();
+                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -648,7 +648,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(final int n) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "") {
                     try {
@@ -696,8 +696,8 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                             this.startActivity(chooser);
                         }
                         catch (ActivityNotFoundException ex2) {
-                            if (WallpaperHelper.hasWallpaperPicker()) {
-                                WallpaperHelper.openWallpaperPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             }
                             else {
                                 try {

@@ -8,7 +8,7 @@ public class MivorioApplication extends AirBopApplication
     private static Resources appResources;
     private static Context appContext;
 
-    private com.squareup.a.a squareBus;
+    private com.squareup.otto.Bus squareBus;
 
     public MivorioApplication()
     {
@@ -18,6 +18,11 @@ public class MivorioApplication extends AirBopApplication
     public static Resources getAppResources()
     {
         return appResources;
+    }
+
+    public static Context getAppContext()
+    {
+        return appContext;
     }
 
     @Override
@@ -35,7 +40,7 @@ public class MivorioApplication extends AirBopApplication
         super.onCreate();
 
         // Initialize the shared squareup instance.
-        squareBus = com.squareup.a.a.a;
+        squareBus = new com.squareup.otto.Bus();
 
         // Kept static so code without a Context, such as FileAssetProvider's error messages, can
         // read resources. Stays null until onCreate runs.
