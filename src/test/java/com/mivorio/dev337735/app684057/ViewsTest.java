@@ -52,14 +52,8 @@ public class ViewsTest
     public void webViewDragScrollsTheNestedParentFirst()
     {
         RecordingParent parent = new RecordingParent();
-        NestedScrollWebView webView = new NestedScrollWebView(activity);
-        parent.addView(webView, new FrameLayout.LayoutParams(300, 300));
-        activity.setContentView(parent);
-
         // The finger moves down by 30 at the top of the page: nothing to consume, all unconsumed.
-        webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
-        webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130));
-        webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 130));
+        dragDownBy30(parent);
 
         assertEquals(List.of("start 2", "pre -30", "scroll 0 -30", "stop"), parent.calls);
     }
@@ -69,13 +63,7 @@ public class ViewsTest
     {
         RecordingParent parent = new RecordingParent();
         parent.consume = -10;
-        NestedScrollWebView webView = new NestedScrollWebView(activity);
-        parent.addView(webView, new FrameLayout.LayoutParams(300, 300));
-        activity.setContentView(parent);
-
-        webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
-        webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130));
-        webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 130));
+        NestedScrollWebView webView = dragDownBy30(parent);
         // The parent moved the view down by 10 during the first gesture; the next one starts unshifted.
         MotionEvent down = touch(MotionEvent.ACTION_DOWN, 100);
         webView.onTouchEvent(down);
@@ -234,6 +222,18 @@ public class ViewsTest
     {
         view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
+    }
+
+    /** A web view inside the parent, dragged from y 100 to 130. */
+    private NestedScrollWebView dragDownBy30(RecordingParent parent)
+    {
+        NestedScrollWebView webView = new NestedScrollWebView(activity);
+        parent.addView(webView, new FrameLayout.LayoutParams(300, 300));
+        activity.setContentView(parent);
+        webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130));
+        webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 130));
+        return webView;
     }
 
     private static MotionEvent touch(int action, float y)
