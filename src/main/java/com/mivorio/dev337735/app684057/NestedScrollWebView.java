@@ -91,12 +91,12 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
         final int y = (int) e.getY();
         // Shifts by how far the parent has moved this view during the gesture, so the WebView sees
         // steady coordinates.
-        e.offsetLocation(0, nestedOffsetY);
+        event.offsetLocation(0, nestedOffsetY);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastMotionY = y;
                 startNestedScroll(SCROLL_AXIS_VERTICAL);
-                result = super.onTouchEvent(e);
+                result = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_UP:
             // An extra pointer going down or up ends the nested scroll, as do UP and CANCEL.
@@ -104,7 +104,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
-                result = super.onTouchEvent(e);
+                result = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves up. For example, lastMotionY 500 and y 480 give
@@ -134,9 +134,9 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                     nestedOffsetY += scrollOffset[1];
                 }
                 result = super.onTouchEvent(event);
-                event.recycle();
                 break;
         }
+        event.recycle();
 
         return result;
     }

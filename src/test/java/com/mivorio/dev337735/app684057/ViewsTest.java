@@ -18,8 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewProvider;
+import android.webkit.WebViewProvider.ViewDelegate;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The views the screens rest on, each measured, touched or drawn inside a real parent.
@@ -64,12 +69,33 @@ public class ViewsTest
         RecordingParent parent = new RecordingParent();
         parent.consume = -10;
         NestedScrollWebView webView = dragDownBy30(parent);
+        List<Float> seen = webViewEvents(webView);
         // The parent moved the view down by 10 during the first gesture; the next one starts unshifted.
         MotionEvent down = touch(MotionEvent.ACTION_DOWN, 100);
         webView.onTouchEvent(down);
 
         assertEquals(List.of("start 2", "pre -30", "scroll 0 -20", "stop"), parent.calls.subList(0, 4));
+        assertEquals(List.of(100f), seen);
         assertEquals(100f, down.getY(), 0f);
+    }
+
+    @Test
+    public void webViewMovesCarryTheOffsetTheParentMadeEarlierInTheGesture()
+    {
+        RecordingParent parent = new RecordingParent();
+        parent.consume = -10;
+        NestedScrollWebView webView = new NestedScrollWebView(activity);
+        parent.addView(webView, new FrameLayout.LayoutParams(300, 300));
+        activity.setContentView(parent);
+        List<Float> seen = webViewEvents(webView);
+
+        webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130));
+        webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140));
+        webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 140));
+
+        // Each move shifts the view down by 10: the second move carries the first one's 10 and its own.
+        assertEquals(List.of(100f, 140f, 160f, 160f), seen);
     }
 
     @Test
@@ -234,6 +260,19 @@ public class ViewsTest
         webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130));
         webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 130));
         return webView;
+    }
+
+    /** The y of each event that reaches the WebView itself, behind the nested-scroll handling. */
+    private static List<Float> webViewEvents(WebView webView)
+    {
+        List<Float> seen = new ArrayList<>();
+        ClassLoader loader = WebView.class.getClassLoader();
+        Object delegate = Proxy.newProxyInstance(loader, new Class<?>[] {ViewDelegate.class}, (proxy, method, args) -> {
+            seen.add(((MotionEvent) args[0]).getY());
+            return true;
+        });
+        ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(loader, new Class<?>[] {WebViewProvider.class}, (proxy, method, args) -> delegate));
+        return seen;
     }
 
     private static MotionEvent touch(int action, float y)
