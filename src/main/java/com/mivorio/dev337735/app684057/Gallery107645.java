@@ -135,7 +135,8 @@ public class Gallery107645 extends MivorioActivity
 					try
 					{
 						// openFd works only for assets stored uncompressed. On failure the trace
-						// is logged and outputUri is still returned.
+						// is logged, the partial copy removed and the failure shown; outputUri is
+						// still returned, with no file behind it.
 						AssetFileDescriptor afd = getResources().getAssets().openFd(assetUri);
 						copyAsset(afd, outputFile);
 						// Makes the new file visible to media apps and to the MediaStore lookup.
@@ -144,6 +145,8 @@ public class Gallery107645 extends MivorioActivity
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -158,7 +161,7 @@ public class Gallery107645 extends MivorioActivity
 		Resources resources = getResources();
 		String[] assetFiles = resources.getStringArray(assetFilesId);
 		// An empty entry gives an empty path, which callers treat as no image.
-		if(assetFiles[itemId] != "")
+		if(!"".equals(assetFiles[itemId]))
 		{
 			assetUri = "Gallery107645" + "/" + "gallery_684057_337735_107645" + "/" + assetFiles[itemId];
 		}
@@ -259,6 +262,10 @@ public class Gallery107645 extends MivorioActivity
 							values.put(MediaStore.Images.Media.DATA, fullPath);
 							shareUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if(cursor != null)
+						{
+							cursor.close();
+						}
 						if(shareUri != null)
 						{
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -285,13 +292,12 @@ public class Gallery107645 extends MivorioActivity
 									{
 										if(assetUri != "")
 										{
-											try
+											try (InputStream is = getResources().getAssets().open(assetUri))
 											{
 												// Set before setStream so that the WALLPAPER_CHANGED
 												// broadcast shows the success toast. It is cleared
-												// again if the asset cannot be opened.
+												// again if the wallpaper cannot be set.
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(assetUri);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(is);
 												String wallpaperDone = getString(R.string.Gallery107645_activity_title);
@@ -319,10 +325,9 @@ public class Gallery107645 extends MivorioActivity
 				String assetUri = getAssetPath(index);
 				if(assetUri != "")
 				{
-					try
+					try (InputStream is = getResources().getAssets().open(assetUri))
 					{
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(assetUri);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(is);
 						String wallpaperDone = getString(R.string.Gallery107645_activity_title);

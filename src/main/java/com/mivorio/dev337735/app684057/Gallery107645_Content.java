@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -171,7 +172,10 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(buildShareIntent(this.pager.getCurrentItem()));
+                Intent shareIntent = buildShareIntent(this.pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.captions:
                 // The page on screen animates its caption change. Other live fragments switch
@@ -342,6 +346,9 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         long id = (long) c.getInt(c.getColumnIndex("_id"));
                         exportUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                     if (exportUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(exportUri, "image/*");
@@ -359,12 +366,12 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                             }
                             try {
                                 if (fileName != "") {
-                                    try {
+                                    try (InputStream asset = getResources().getAssets().open(fileName)) {
                                         // Set before setStream so the WALLPAPER_CHANGED receiver
                                         // shows the success toast. It is reset on failure so a
                                         // later, unrelated wallpaper change does not toast.
                                         this.wallpaperPending = true;
-                                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(fileName));
+                                        WallpaperManager.getInstance(this).setStream(asset);
                                         getString(R.string.Gallery107645_activity_title);
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
@@ -380,9 +387,9 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         } else {
             String fileName2 = photoPath(currentPos);
             if (fileName2 != "") {
-                try {
+                try (InputStream asset = getResources().getAssets().open(fileName2)) {
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(fileName2));
+                    WallpaperManager.getInstance(this).setStream(asset);
                     getString(R.string.Gallery107645_activity_title);
                 } catch (IOException e4) {
                     this.wallpaperPending = false;
@@ -447,9 +454,11 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                 // The scan broadcast makes the copy visible to gallery apps.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri));
             } catch (IOException exception) {
-                // The URI is still returned after a failed copy; setWallpaper checks file.exists()
-                // before inserting a MediaStore row.
+                // The partial copy is removed and the failure shown. The URI is still returned;
+                // setWallpaper checks file.exists() before inserting a MediaStore row.
                 exception.printStackTrace();
+                destFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return exportUri;
@@ -490,7 +499,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         if (position < 0 || position >= files.length) {
             return "";
         }
-        if (files[position] == "") {
+        if ("".equals(files[position])) {
             return "";
         }
         String path = "Gallery107645" + "/" + "gallery_684057_337735_107645" + "/" + files[position];

@@ -144,6 +144,8 @@ public class Gallery107646 extends MivorioActivity {
                     catch(IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return target;
                     }
                 }
@@ -165,12 +167,11 @@ public class Gallery107646 extends MivorioActivity {
                 String path = getPhotoPath(index);
                 if(path != "")
                 {
-                    try
+                    try (InputStream stream = getResources().getAssets().open(path))
                     {
                         // The flag is raised before setStream, so the WALLPAPER_CHANGED broadcast
                         // this triggers finds it set and shows the success toast.
                         wallpaperSetting = true;
-                        InputStream stream = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getString(R.string.Gallery107646_activity_title);
                     }
@@ -235,10 +236,9 @@ public class Gallery107646 extends MivorioActivity {
                                 {
                                     if(path != "")
                                     {
-                                        try
+                                        try (InputStream stream = getResources().getAssets().open(path))
                                         {
                                             wallpaperSetting = true;
-                                            InputStream stream = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             getString(R.string.Gallery107646_activity_title);
                                         }
@@ -670,7 +670,7 @@ public class Gallery107646 extends MivorioActivity {
         String as[] = getResources().getStringArray(R.array.Gallery107646_photo_files);
         // Paths are relative to the assets folder. An empty entry maps to "", which callers check
         // before use.
-        return as[i] != "" ? "Gallery107646/gallery_684057_337735_107646/" + as[i] : "";
+        return !"".equals(as[i]) ? "Gallery107646/gallery_684057_337735_107646/" + as[i] : "";
     }
 
     // Appends an increasing counter to the name until no file of that name exists

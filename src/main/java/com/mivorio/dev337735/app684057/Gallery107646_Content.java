@@ -113,10 +113,12 @@ public class Gallery107646_Content
 					}
 					catch (IOException ioe) {
 						ioe.printStackTrace();
+						destinationFile.delete();
+						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, 1).show();
 					}
 				}
-				// After a failed copy the planned URI is still returned, so a non-null result does
-				// not prove the file exists.
+				// After a failed copy the partial file is removed and the failure shown, but the
+				// planned URI is still returned, so a non-null result does not prove the file exists.
 				return destinationUri;
 			}
 		}
@@ -208,7 +210,7 @@ public class Gallery107646_Content
 	 */
 	private String getPhotoPath(int photoIndex) {
 		String[] photoFiles = this.getResources().getStringArray(com.mivorio.dev337735.app684057.R.array.Gallery107646_photo_files);
-		if (photoIndex < 0 || photoIndex >= photoFiles.length || photoFiles[photoIndex] == "") {
+		if (photoIndex < 0 || photoIndex >= photoFiles.length || "".equals(photoFiles[photoIndex])) {
 			return "";
 		}
 		return "Gallery107646/gallery_684057_337735_107646/" + photoFiles[photoIndex];
@@ -260,9 +262,8 @@ public class Gallery107646_Content
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
 				String assetPath = this.getPhotoPath(index);
 				if (assetPath != "") {
-					try {
+					try (InputStream wallpaperStream = this.getResources().getAssets().open(assetPath)) {
 						this.wallpaperPending = true;
-						InputStream wallpaperStream = this.getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(this).setStream(wallpaperStream);
 						this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
 					}
@@ -313,9 +314,8 @@ public class Gallery107646_Content
 								// No app handles "set as": fall back to setting the wallpaper directly
 								try {
 									if (wallpaperPath != "") {
-										try {
+										try (InputStream stream = this.getResources().getAssets().open(wallpaperPath)) {
 											this.wallpaperPending = true;
-											InputStream stream = this.getResources().getAssets().open(wallpaperPath);
 											WallpaperManager.getInstance(this).setStream(stream);
 											this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
 										}
@@ -629,7 +629,9 @@ public class Gallery107646_Content
 				break;
 			}
 			case com.mivorio.dev337735.app684057.R.id.share: {
-				this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
+				Intent shareIntent;
+				if ((shareIntent = this.createShareIntent(this.viewPager.getCurrentItem())) == null) break;
+				this.startActivity(shareIntent);
 				break;
 			}
 			case com.mivorio.dev337735.app684057.R.id.set_as_wallpaper: {

@@ -321,6 +321,9 @@ public class Gallery107647 extends MivorioActivity {
 								newContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if(cursor != null) {
+							cursor.close();
+						}
 						if(newContentUri != null) {
 							// Fire an intent to request the user select an app to set the image
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -347,13 +350,12 @@ public class Gallery107647 extends MivorioActivity {
 								else {
 									try {
 										if (photoPath != "") {
-											try {
+											try (InputStream is = getResources().getAssets().open(photoPath)) {
 												// The flag is raised before setStream so that
 												// WallpaperChangeReceiver reports success only for a
 												// change this activity started. It is cleared again
 												// when opening or setting the stream fails.
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(photoPath);
 												WallpaperManager.getInstance(this).setStream(is);
 												// The receiver acknowledges the change once the wallpaper has been set
 												String caption = getString(R.string.Gallery107647_activity_title);
@@ -375,9 +377,8 @@ public class Gallery107647 extends MivorioActivity {
 			else {
 				String photoFile = getPhotoPath(photoId);
 				if (photoFile != "") {
-					try {
+					try (InputStream is = getResources().getAssets().open(photoFile)) {
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(photoFile);
 						WallpaperManager.getInstance(this).setStream(is);
 						// The receiver acknowledges the change once the wallpaper has been set
 						String caption = getString(R.string.Gallery107647_activity_title);
@@ -455,6 +456,8 @@ public class Gallery107647 extends MivorioActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					exportedFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -489,7 +492,7 @@ public class Gallery107647 extends MivorioActivity {
 		// Positions index R.array.Gallery107647_photo_files, while the adapter shows
 		// R.array.Gallery107647_photo_index_files. Both arrays must keep the same order and
 		// length. A position past the end throws ArrayIndexOutOfBoundsException.
-		return((photoFiles[itemId] != "") ? "Gallery107647/gallery_684057_337735_107647/" + photoFiles[itemId] : "");
+		return(!"".equals(photoFiles[itemId]) ? "Gallery107647/gallery_684057_337735_107647/" + photoFiles[itemId] : "");
 	}
 
 	private static String buildUniqueFileUri(String filePath, String baseName, String extension) {

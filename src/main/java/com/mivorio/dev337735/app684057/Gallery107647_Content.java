@@ -37,6 +37,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -370,7 +371,10 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 break;
             }
             case R.id.share: {
-                this.startActivity(this.createShareIntent(this.pager.getCurrentItem()));
+                final Intent shareIntent = this.createShareIntent(this.pager.getCurrentItem());
+                if (shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 break;
             }
         }
@@ -490,6 +494,8 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 return uri;
@@ -596,7 +602,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(final int n) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery107647_photo_files);
         String s2;
-        if (n >= 0 && n < stringArray.length && stringArray[n] != "") {
+        if (n >= 0 && n < stringArray.length && !"".equals(stringArray[n])) {
             final String s = stringArray[n];
             s2 = "Gallery107647/gallery_684057_337735_107647/" + s;
         }
@@ -651,11 +657,11 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream asset = this.getResources().getAssets().open(photoPath)) {
                         // Raised before setStream so the WALLPAPER_CHANGED broadcast shows the
                         // toast; lowered on failure so a later unrelated change stays silent.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                        WallpaperManager.getInstance(this).setStream(asset);
                         this.getString(R.string.Gallery107647_activity_title);
                     }
                     catch (IOException ex) {
@@ -684,6 +690,9 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         contentValues.put("_data", absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                     if (uri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -702,9 +711,9 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                             else {
                                 try {
                                     if (photoPath2 != "") {
-                                        try {
+                                        try (InputStream asset = this.getResources().getAssets().open(photoPath2)) {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath2));
+                                            WallpaperManager.getInstance(this).setStream(asset);
                                             this.getString(R.string.Gallery107647_activity_title);
                                         }
                                         catch (IOException ex) {
