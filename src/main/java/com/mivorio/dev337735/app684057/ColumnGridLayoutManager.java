@@ -121,7 +121,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         {
             // The listener is removed first so it fires only once. The older method name is the
             // one available below API 16.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

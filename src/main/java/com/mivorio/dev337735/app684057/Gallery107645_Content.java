@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -90,9 +91,9 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperSetReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is density-independent pixels, so the 16 dp gap scales with the screen; at
+        // The 16 dp gap scales with the screen; at
         // density 2.0 it becomes 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
@@ -211,13 +212,13 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
             }
         }
         // The share item is added in code rather than from the menu resource, so it exists only
-        // when sharing is enabled. Action 2 keeps it always in the action bar.
+        // when sharing is enabled. It always shows in the action bar.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -326,7 +327,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.usesChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.usesChooser()) {
             if (this.wallpaperEnabled) {
                 String fileName = photoPath(currentPos);
                 if (fileName != "") {
@@ -354,8 +355,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         intent.setDataAndType(exportUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getString(R.string.Gallery107645_activity_title);
                         try {
                             startActivity(chooserIntent);
@@ -375,7 +375,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                                         getString(R.string.Gallery107645_activity_title);
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e3) {
@@ -393,7 +393,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                     getString(R.string.Gallery107645_activity_title);
                 } catch (IOException e4) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -428,10 +428,10 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         File picturesDirectory = null;
         // SDK 8 and later use the public Pictures directory; older builds build the same path by
         // hand under the external storage root. Both use the same subfolder.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Jane Girl New Collection HD");
         }
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Jane Girl New Collection HD");
         }
         if (!picturesDirectory.exists()) {
@@ -458,7 +458,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                 // setWallpaper checks file.exists() before inserting a MediaStore row.
                 exception.printStackTrace();
                 destFile.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return exportUri;
@@ -510,14 +510,14 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match case 2 in onRequestPermissionsResult; the direct request below
         // also passes 2.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DialogInterface.OnClickListener buttonHandler = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             // Both dialog buttons share this handler, and only the positive button
-                            // (-1) goes on to request the permission.
-                            case -1:
+                            // goes on to request the permission.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery107645_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107645_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -538,9 +538,9 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // grantResults is empty when the request was interrupted; 0 is PERMISSION_GRANTED.
+                // grantResults is empty when the request was interrupted.
                 // A denial does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
@@ -664,7 +664,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             if (Gallery107645_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery107645_Content.this.wallpaperPending = false;
             }
         }

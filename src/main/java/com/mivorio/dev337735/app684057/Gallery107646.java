@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -110,7 +111,7 @@ public class Gallery107646 extends MivorioActivity {
                 File directory;
                 // From API 8 on, the shared Pictures directory comes from the platform. Before
                 // that, the path is built by hand under external storage.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Laurra Girl New Collection HD");
                 } else
@@ -162,7 +163,7 @@ public class Gallery107646 extends MivorioActivity {
         {
             // Before API 9, if no chooser is available, the asset stream is handed straight to
             // WallpaperManager without saving a copy first.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser())
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesChooser())
             {
                 String path = getPhotoPath(index);
                 if(path != "")
@@ -214,8 +215,7 @@ public class Gallery107646 extends MivorioActivity {
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getString(R.string.Gallery107646_activity_title);
                         try
                         {
@@ -301,7 +301,7 @@ public class Gallery107646 extends MivorioActivity {
         int itemId = menuitem.getItemId();
         // An id of -1 is passed to the superclass. Menu items use the adapter position as their
         // id, and that position can be -1 when the holder is no longer bound.
-        if(itemId != -1)
+        if(itemId != RecyclerView.NO_POSITION)
         {
             // Group ids 1 and 3 must match the groups added in onCreateContextMenu.
             switch(menuitem.getGroupId())
@@ -314,9 +314,9 @@ public class Gallery107646 extends MivorioActivity {
                     // case 2 in onRequestPermissionsResult.
                     permissionRequestCode = 2;
                     pendingItemId = itemId;
-                    // A non-zero result means the permission is not granted. The wallpaper is set
-                    // straight away only when it already is.
-                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                    // The wallpaper is set straight away only when the permission is already
+                    // granted.
+                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                     {
                         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                         {
@@ -403,7 +403,7 @@ public class Gallery107646 extends MivorioActivity {
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
         if(recyclerView != null)
         {
-            Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // The cell size is a third of the shorter screen side, and the column count is rounded
             // up so the columns fill the width. For example, a 1000x1500 screen gives min(333,
             // 500) = 333, then 1000 / 333 = 3. Because 3 < 3.003, there are 4 columns and each is
@@ -418,11 +418,11 @@ public class Gallery107646 extends MivorioActivity {
             recyclerView.setHasFixedSize(true);
             switch(layoutType)
             {
-            case 0: // '\0'
+            case 0: // list
                 layoutManager = new LinearLayoutManager(this);
                 break;
 
-            case 1: // '\001'
+            case 1: // grid
                 layoutManager = new GridLayoutManager(this, spanCount);
                 break;
 
@@ -473,9 +473,9 @@ public class Gallery107646 extends MivorioActivity {
         switch(requestCode)
         {
         case 2:
-            // The wallpaper is set only when the first result is 0, meaning granted. A denied or
+            // The wallpaper is set only when the first result is a grant. A denied or
             // cancelled request, which has an empty array, does nothing.
-            if(grantResults.length > 0 && grantResults[0] == 0)
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 setAsWallpaper(pendingItemId);
             break;
 
@@ -520,9 +520,8 @@ public class Gallery107646 extends MivorioActivity {
                 {
                     Class clazz = Class.forName("com.mivorio.dev337735.app684057.Gallery107646_Content");
                     Intent intent = new Intent(Gallery107646.this, clazz);
-                    // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP. An existing detail activity is reused
-                    // instead of stacking another.
-                    intent.addFlags(0x4000000);
+                    // An existing detail activity is reused instead of stacking another.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     IntentLauncher.start(Gallery107646.this, intent);
                 }

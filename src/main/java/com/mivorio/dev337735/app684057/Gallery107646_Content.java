@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -92,7 +93,7 @@ public class Gallery107646_Content
 					fileNamePrefix = "image";
 					fileExtension = ".jpg";
 				}
-				File storageDir = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Example Picture Album") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Example Picture Album");
+				File storageDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Example Picture Album") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Example Picture Album");
 				if (!storageDir.exists()) {
 					storageDir.mkdirs();
 				}
@@ -114,7 +115,7 @@ public class Gallery107646_Content
 					catch (IOException ioe) {
 						ioe.printStackTrace();
 						destinationFile.delete();
-						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				// After a failed copy the partial file is removed and the failure shown, but the
@@ -219,11 +220,11 @@ public class Gallery107646_Content
 	/**
 	 * Write access is needed because setWallpaper exports into the public Pictures folder. Request
 	 * code 2 must match case 2 in onRequestPermissionsResult, which resumes setWallpaper once
-	 * permission is granted. A result of 0 from checkSelfPermission means granted.
+	 * permission is granted.
 	 */
 	private void applyWallpaper() {
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String title = this.getString(com.mivorio.dev337735.app684057.R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener(){
@@ -231,9 +232,8 @@ public class Gallery107646_Content
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
 						switch (which) {
-							// -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-							// dialog without requesting the permission.
-							case -1: {
+							// Any other button closes the dialog without requesting the permission.
+							case DialogInterface.BUTTON_POSITIVE: {
 								ActivityCompat.requestPermissions(Gallery107646_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107646_Content.this.permissionRequestCode);
 								return;
 							}
@@ -259,7 +259,7 @@ public class Gallery107646_Content
 	private void setWallpaper(int index) {
 		Uri imageUri = null;
 		if (this.wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesChooser()) {
 				String assetPath = this.getPhotoPath(index);
 				if (assetPath != "") {
 					try (InputStream wallpaperStream = this.getResources().getAssets().open(assetPath)) {
@@ -269,7 +269,7 @@ public class Gallery107646_Content
 					}
 					catch (IOException ioe) {
 						this.wallpaperPending = false;
-						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			} else if (this.wallpaperEnabled) {
@@ -298,8 +298,7 @@ public class Gallery107646_Content
 						setIntent.setDataAndType(imageUri, "image/*");
 						setIntent.putExtra("mimeType", "image/*");
 						Intent chooserIntent = Intent.createChooser(setIntent, this.getString(com.mivorio.dev337735.app684057.R.string.set_as_chooser_title));
-						// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-						chooserIntent.addFlags(268435456);
+						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
 						try {
 							this.startActivity(chooserIntent);
@@ -321,7 +320,7 @@ public class Gallery107646_Content
 										}
 										catch (IOException e2) {
 											this.wallpaperPending = false;
-											Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, 1).show();
+											Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										}
 									}
 								}
@@ -459,7 +458,7 @@ public class Gallery107646_Content
 			// success toast to changes this activity started, and resetting it makes the toast
 			// appear once.
 			if (Gallery107646_Content.this.wallpaperPending) {
-				Toast.makeText(context, com.mivorio.dev337735.app684057.R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, com.mivorio.dev337735.app684057.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery107646_Content.this.wallpaperPending = false;
 			}
 		}
@@ -541,8 +540,8 @@ public class Gallery107646_Content
 		this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 		this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 		this.viewPager = (PhotoViewPager)this.findViewById(com.mivorio.dev337735.app684057.R.id.pager);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 16 dp becomes 32 px at density 2.0.
-		this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+		// 16 dp becomes 32 px at density 2.0.
+		this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.viewPager.setOnPageChangeListener(this);
 		if (this.restoreIndex) {
@@ -589,10 +588,9 @@ public class Gallery107646_Content
 		if (this.shareEnabled) {
 			MenuItem shareItem = menu.add(0, com.mivorio.dev337735.app684057.R.id.share, 0, com.mivorio.dev337735.app684057.R.string.options_menu_share);
 			if (shareItem != null) {
-				// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-				shareItem.setShowAsAction(2);
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
-					shareItem.setShowAsAction(2);
+					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(com.mivorio.dev337735.app684057.R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -655,9 +653,8 @@ public class Gallery107646_Content
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 2: {
-				// 0 is PackageManager.PERMISSION_GRANTED. An empty result array, as on a cancelled
-				// request, is treated as a denial.
-				if (grantResults.length <= 0 || grantResults[0] != 0) break;
+				// An empty result array, as on a cancelled request, is treated as a denial.
+				if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
 				this.setWallpaper(this.viewPager.getCurrentItem());
 				break;
 			}

@@ -52,7 +52,7 @@ public class Gallery107647 extends MivorioActivity {
 	GalleryAdapter mAdapter;
 
 	int currentIndex = -1;
-	private int pendingIndex = 0 - 1;
+	private int pendingIndex = -1;
 	int permissionRequestCode;
 	/**
 	 * The wallpaper policy is read once, when the activity is constructed, and is not checked
@@ -224,7 +224,7 @@ public class Gallery107647 extends MivorioActivity {
 		// Item ids are adapter positions taken in onCreateContextMenu. A value of -1
 		// (RecyclerView.NO_POSITION, for a holder with no current position) is passed to the
 		// superclass.
-		if (item.getItemId() != -1) {
+		if (item.getItemId() != RecyclerView.NO_POSITION) {
 			// Group ids match the ones added in onCreateContextMenu: 1 sets the wallpaper and 3
 			// shares. Group 2 is consumed with no action.
 			switch(item.getGroupId()) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -123,7 +124,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery107647_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery107647_Content.this.wallpaperPending = false;
             }
         }
@@ -275,8 +276,8 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is dip, so the 16dp margin scales with density: at density 2.0 it is 32 px.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // The 16dp margin scales with density: at density 2.0 it is 32 px.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The start page is applied after setAdapter so the pager already has pages; a missing or
@@ -322,11 +323,11 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the action bar.
-                add.setShowAsAction(2);
+                // Share always stays in the action bar.
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (add != null) {
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 add.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -386,7 +387,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Request code 2 matches setWallpaperWithPermission; grant result 0 is PERMISSION_GRANTED.
+     * Request code 2 matches setWallpaperWithPermission.
      * Applies to the page current when the result arrives.
      */
     public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
@@ -396,7 +397,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 break;
             }
             case 2: {
-                if (array2.length > 0 && array2[0] == 0) {
+                if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pager.getCurrentItem());
                     break;
                 }
@@ -462,7 +463,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 File file;
                 // API 8 and later use the public Pictures directory; earlier versions build the
                 // same path under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Gallery Pictures");
                 }
                 else {
@@ -495,7 +496,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                     catch (IOException ex) {
                         ex.printStackTrace();
                         outputFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -618,7 +619,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperWithPermission() {
         this.storagePermissionRequest = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, explains first and requests only if the user accepts;
             // otherwise requests at once. If already granted, the wallpaper is set now.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -627,8 +628,8 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         switch (n) {
-                            // -1 is BUTTON_POSITIVE; any other button just closes the dialog.
-                            case -1: {
+                            // Any other button just closes the dialog.
+                            case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Gallery107647_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107647_Content.this.storagePermissionRequest);
                             }
                             default: {
@@ -654,7 +655,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(final int n) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesChooser()) {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "") {
                     try (InputStream asset = this.getResources().getAssets().open(photoPath)) {
@@ -666,7 +667,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -698,8 +699,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getString(R.string.Gallery107647_activity_title);
                         try {
                             this.startActivity(chooser);
@@ -718,7 +718,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                                         }
                                         catch (IOException ex) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }

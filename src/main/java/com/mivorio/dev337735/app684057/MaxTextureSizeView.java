@@ -24,7 +24,7 @@ public class MaxTextureSizeView extends View {
 
         // Only hardware canvases on API 14+ report limits. Otherwise TextureLimits keeps its
         // current values.
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(canvas.isHardwareAccelerated()) {
                 TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
                 TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
