@@ -33,19 +33,19 @@ public class AspectRatioImageView extends ImageView
         super(context, attrs, defStyle);
 
         // Load styled attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Index 0 holds the ratio flags: 1 = width, 2 = height
-        useWidthRatio = (a.getInt(0, 0) & 1) == 1;
-        useHeightRatio = (a.getInt(0, 0) & 2) == 2;
+        // The ratio flags: 1 = width, 2 = height
+        useWidthRatio = (a.getInt(R.styleable.AspectRatioImageView_ratioFlags, 0) & 1) == 1;
+        useHeightRatio = (a.getInt(R.styleable.AspectRatioImageView_ratioFlags, 0) & 2) == 2;
 
         // -1 means no ancestor cap; getResourceId returns this default when the attribute is
         // unset.
-        parentId = a.getResourceId(1, -1);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParentId, -1);
 
         // Both ratios default to 1.0, and the ancestor lookup is skipped while both stay 1.0.
-        widthRatio = a.getFloat(2, 1.0f);
-        heightRatio = a.getFloat(3, 1.0f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         // The fields are final, so every attribute must be read before the array is recycled here.
         a.recycle();
