@@ -163,7 +163,7 @@ public class Gallery107645 extends MivorioActivity
 		// An empty entry gives an empty path, which callers treat as no image.
 		if(!"".equals(assetFiles[itemId]))
 		{
-			assetUri = "Gallery107645" + "/" + "gallery_684057_337735_107645" + "/" + assetFiles[itemId];
+			assetUri = "Gallery107645/gallery_684057_337735_107645/" + assetFiles[itemId];
 		}
 		return assetUri;
 	}
@@ -648,7 +648,7 @@ public class Gallery107645 extends MivorioActivity
 			{
 				// Thumbnails come from the photo_index_files array and full images from
 				// photo_files. The two arrays must list the same photos at the same positions.
-				String assetUri = "Gallery107645" + "/" + "gallery_684057_337735_107645" + "/" + photoFiles[position];
+				String assetUri = "Gallery107645/gallery_684057_337735_107645/" + photoFiles[position];
 				ThumbnailLoader thumbnailLoader = new ThumbnailLoader(thumbHolder.thumbnail, assetUri);
 				// The tag records which asset this view is waiting for. It is cleared once the
 				// cache returns the drawable at once.

@@ -502,7 +502,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         if ("".equals(files[position])) {
             return "";
         }
-        String path = "Gallery107645" + "/" + "gallery_684057_337735_107645" + "/" + files[position];
+        String path = "Gallery107645/gallery_684057_337735_107645/" + files[position];
         return path;
     }
 

@@ -115,7 +115,7 @@ public class Gallery107646_Content
 					catch (IOException ioe) {
 						ioe.printStackTrace();
 						destinationFile.delete();
-						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				// After a failed copy the partial file is removed and the failure shown, but the
@@ -199,7 +199,7 @@ public class Gallery107646_Content
 				}
 			}
 			if (sendIntent != null) {
-				intent = Intent.createChooser(sendIntent, this.getString(com.mivorio.dev337735.app684057.R.string.share_using));
+				intent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
 			}
 		}
 		return intent;
@@ -210,7 +210,7 @@ public class Gallery107646_Content
 	 * The folder prefix must match the one used in PhotoPagerAdapter.getItem.
 	 */
 	private String getPhotoPath(int photoIndex) {
-		String[] photoFiles = this.getResources().getStringArray(com.mivorio.dev337735.app684057.R.array.Gallery107646_photo_files);
+		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery107646_photo_files);
 		if (photoIndex < 0 || photoIndex >= photoFiles.length || "".equals(photoFiles[photoIndex])) {
 			return "";
 		}
@@ -226,7 +226,7 @@ public class Gallery107646_Content
 		this.permissionRequestCode = 2;
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-				String title = this.getString(com.mivorio.dev337735.app684057.R.string.file_save_permission_request);
+				String title = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener(){
 
 					@Override
@@ -265,11 +265,11 @@ public class Gallery107646_Content
 					try (InputStream wallpaperStream = this.getResources().getAssets().open(assetPath)) {
 						this.wallpaperPending = true;
 						WallpaperManager.getInstance(this).setStream(wallpaperStream);
-						this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
+						this.getString(R.string.Gallery107646_activity_title);
 					}
 					catch (IOException ioe) {
 						this.wallpaperPending = false;
-						Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			} else if (this.wallpaperEnabled) {
@@ -297,9 +297,9 @@ public class Gallery107646_Content
 						Intent setIntent = new Intent("android.intent.action.ATTACH_DATA");
 						setIntent.setDataAndType(imageUri, "image/*");
 						setIntent.putExtra("mimeType", "image/*");
-						Intent chooserIntent = Intent.createChooser(setIntent, this.getString(com.mivorio.dev337735.app684057.R.string.set_as_chooser_title));
+						Intent chooserIntent = Intent.createChooser(setIntent, this.getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
+						this.getString(R.string.Gallery107646_activity_title);
 						try {
 							this.startActivity(chooserIntent);
 						}
@@ -316,11 +316,11 @@ public class Gallery107646_Content
 										try (InputStream stream = this.getResources().getAssets().open(wallpaperPath)) {
 											this.wallpaperPending = true;
 											WallpaperManager.getInstance(this).setStream(stream);
-											this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
+											this.getString(R.string.Gallery107646_activity_title);
 										}
 										catch (IOException e2) {
 											this.wallpaperPending = false;
-											Toast.makeText(this, com.mivorio.dev337735.app684057.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										}
 									}
 								}
@@ -410,7 +410,7 @@ public class Gallery107646_Content
 		@Override
 		public final int getCount() {
 			// Re-reads the resource array on every call. The count includes empty file entries.
-			return Gallery107646_Content.this.getResources().getStringArray(com.mivorio.dev337735.app684057.R.array.Gallery107646_photo_files).length;
+			return Gallery107646_Content.this.getResources().getStringArray(R.array.Gallery107646_photo_files).length;
 		}
 
 		@Override
@@ -422,7 +422,7 @@ public class Gallery107646_Content
 			Resources resources = Gallery107646_Content.this.getResources();
 			// Index i is used in all three arrays, so the titles and captions arrays must be at
 			// least as long as the files array.
-			if (resources != null && (files = resources.getStringArray(com.mivorio.dev337735.app684057.R.array.Gallery107646_photo_files)) != null && (titles = resources.getStringArray(com.mivorio.dev337735.app684057.R.array.Gallery107646_photo_titles)) != null && (captions = resources.getStringArray(com.mivorio.dev337735.app684057.R.array.Gallery107646_photo_captions)) != null) {
+			if (resources != null && (files = resources.getStringArray(R.array.Gallery107646_photo_files)) != null && (titles = resources.getStringArray(R.array.Gallery107646_photo_titles)) != null && (captions = resources.getStringArray(R.array.Gallery107646_photo_captions)) != null) {
 				photoFrag = PhotoViewerFragment.newInstance("Gallery107646/gallery_684057_337735_107646/" + files[i], titles[i], captions[i], Gallery107646_Content.this.captionsShown, Gallery107646_Content.this.settings);
 			}
 			return photoFrag;
@@ -458,7 +458,7 @@ public class Gallery107646_Content
 			// success toast to changes this activity started, and resetting it makes the toast
 			// appear once.
 			if (Gallery107646_Content.this.wallpaperPending) {
-				Toast.makeText(context, com.mivorio.dev337735.app684057.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery107646_Content.this.wallpaperPending = false;
 			}
 		}
@@ -466,12 +466,12 @@ public class Gallery107646_Content
 
 	@Override
 	public final String[] getActivityClasses() {
-		return this.getResources().getStringArray(com.mivorio.dev337735.app684057.R.array.activity_000_classes);
+		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
 	protected final String getActivityTitle() {
-		return this.getString(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
+		return this.getString(R.string.Gallery107646_activity_title);
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class Gallery107646_Content
 
 	@Override
 	protected final void setContentLayout() {
-		this.setContentView(com.mivorio.dev337735.app684057.R.layout.photo_main);
+		this.setContentView(R.layout.photo_main);
 	}
 
 	@Override
@@ -525,7 +525,7 @@ public class Gallery107646_Content
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setActivityTitle(com.mivorio.dev337735.app684057.R.string.Gallery107646_activity_title);
+		this.setActivityTitle(R.string.Gallery107646_activity_title);
 		if (savedInstanceState != null) {
 			// "CaptionState" is the same key written in onSaveInstanceState and read in
 			// onRestoreInstanceState. It defaults to true when the key is absent.
@@ -539,7 +539,7 @@ public class Gallery107646_Content
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 		this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		this.viewPager = (PhotoViewPager)this.findViewById(com.mivorio.dev337735.app684057.R.id.pager);
+		this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
 		// 16 dp becomes 32 px at density 2.0.
 		this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
 		this.viewPager.setAdapter(this.pagerAdapter);
@@ -558,40 +558,40 @@ public class Gallery107646_Content
 				this.viewPager.setCurrentItem(startIndex, false);
 			}
 		}
-		BannerAds.load(this, (LinearLayout)this.findViewById(com.mivorio.dev337735.app684057.R.id.contentAdLayout), AdConstants.Placement.CONTENT);
+		BannerAds.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.Placement.CONTENT);
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.setHeaderTitle(com.mivorio.dev337735.app684057.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (this.wallpaperEnabled) {
-			menu.add(1, 0, 0, com.mivorio.dev337735.app684057.R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (this.shareEnabled) {
-			menu.add(3, 0, 0, com.mivorio.dev337735.app684057.R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		this.getMenuInflater().inflate(com.mivorio.dev337735.app684057.R.menu.photo_viewer_options_menu, menu);
+		this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
 			// The captions toggle is offered only when captions are shown by default.
 			if (!this.captionsDefault) {
-				menu.removeItem(com.mivorio.dev337735.app684057.R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!this.wallpaperEnabled) {
-				menu.removeItem(com.mivorio.dev337735.app684057.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		if (this.shareEnabled) {
-			MenuItem shareItem = menu.add(0, com.mivorio.dev337735.app684057.R.id.share, 0, com.mivorio.dev337735.app684057.R.string.options_menu_share);
+			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
 					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(com.mivorio.dev337735.app684057.R.drawable.ic_share_black_24dp);
+					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
 		}
@@ -608,7 +608,7 @@ public class Gallery107646_Content
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean retval = true;
 		switch (item.getItemId()) {
-			case com.mivorio.dev337735.app684057.R.id.captions: {
+			case R.id.captions: {
 				this.captionsShown = !this.captionsShown;
 				int selectedItemIndex = this.viewPager.getCurrentItem();
 				this.refreshFragment(selectedItemIndex, this.captionsShown, true);
@@ -626,13 +626,13 @@ public class Gallery107646_Content
 				}
 				break;
 			}
-			case com.mivorio.dev337735.app684057.R.id.share: {
+			case R.id.share: {
 				Intent shareIntent;
 				if ((shareIntent = this.createShareIntent(this.viewPager.getCurrentItem())) == null) break;
 				this.startActivity(shareIntent);
 				break;
 			}
-			case com.mivorio.dev337735.app684057.R.id.set_as_wallpaper: {
+			case R.id.set_as_wallpaper: {
 				this.applyWallpaper();
 				break;
 			}

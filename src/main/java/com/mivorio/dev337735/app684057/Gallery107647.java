@@ -632,7 +632,7 @@ public class Gallery107647 extends MivorioActivity {
 			public final void onClick(View v) {
 				int position = getAdapterPosition();
 				try {
-					Class<?> cls = Class.forName("com.mivorio.dev337735.app684057" + "." + "Gallery107647_Content");
+					Class<?> cls = Class.forName("com.mivorio.dev337735.app684057.Gallery107647_Content");
 					Intent intent = new Intent(Gallery107647.this, cls);
 					// With FLAG_ACTIVITY_CLEAR_TOP, if the content screen is already in the task,
 					// the activities above it are closed instead of stacking a second copy.
