@@ -70,11 +70,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
                     return bestSpanCount;
                 }
-                else
-                {
-                    int width = rv.getWidth();
-
-                }
             }
         }
         return spanCount;

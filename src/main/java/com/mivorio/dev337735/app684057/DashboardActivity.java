@@ -82,20 +82,13 @@ public abstract class DashboardActivity extends MivorioActivity
             inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
-        MenuItem shareItem = null;
         // Added in code with R.id.share, which onOptionsItemSelected handles before any other
         // item.
-        shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null)
         {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-            if (shareItem != null)
-            {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
-
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -274,7 +276,6 @@ public class Gallery107645 extends MivorioActivity
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							// Needed when the chooser may be started outside this activity's task.
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String wallpaperTitle = getString(R.string.Gallery107645_activity_title);
 							try
 							{
 								startActivity(chooser);
@@ -300,7 +301,6 @@ public class Gallery107645 extends MivorioActivity
 												wallpaperPending = true;
 												WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(is);
-												String wallpaperDone = getString(R.string.Gallery107645_activity_title);
 											}
 											catch(IOException io)
 											{
@@ -330,7 +330,6 @@ public class Gallery107645 extends MivorioActivity
 						wallpaperPending = true;
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(is);
-						String wallpaperDone = getString(R.string.Gallery107645_activity_title);
 					}
 					catch(IOException io)
 					{
@@ -408,7 +407,7 @@ public class Gallery107645 extends MivorioActivity
 						// kept in pendingItemId.
 						requestCode = 2;
 						pendingItemId = itemId;
-						int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if(permissionCheck != PackageManager.PERMISSION_GRANTED)
 						{
 							if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -426,7 +425,7 @@ public class Gallery107645 extends MivorioActivity
 												}
 											}
 										};
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 									.setMessage(rationale)
 									.setPositiveButton(android.R.string.ok, listener)
 									.setNegativeButton(android.R.string.cancel, listener)

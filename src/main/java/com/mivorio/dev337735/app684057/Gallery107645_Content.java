@@ -21,7 +21,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -66,11 +68,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
      * state or resets it the same way.
      */
     public Gallery107645_Content() {
-        boolean z = true;
-        if (!this.captionsEnabled) {
-            z = false;
-        }
-        this.captionsVisible = z;
+        this.captionsVisible = this.captionsEnabled;
         this.adManager = null;
     }
 
@@ -217,10 +215,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -249,7 +244,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         Object frag2;
         // The bounds check stops out-of-range positions. instantiateItem returns the live fragment
         // or builds one through getItem, and also refreshes fragmentRefs.
-        if (position >= 0 && position < this.adapter.getCount() && (frag2 = this.adapter.instantiateItem((ViewGroup) this.pager, position)) != null) {
+        if (position >= 0 && position < this.adapter.getCount() && (frag2 = this.adapter.instantiateItem(this.pager, position)) != null) {
             ((PhotoViewerFragment) frag2).setCaptionsVisible(visible, animate);
         }
     }
@@ -344,7 +339,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                             exportUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     } else {
-                        long id = (long) c.getInt(c.getColumnIndex("_id"));
+                        long id = c.getInt(c.getColumnIndex("_id"));
                         exportUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     if (c != null) {
@@ -356,7 +351,6 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         intent.putExtra("mimeType", "image/*");
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery107645_activity_title);
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -372,7 +366,6 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                                         // later, unrelated wallpaper change does not toast.
                                         this.wallpaperPending = true;
                                         WallpaperManager.getInstance(this).setStream(asset);
-                                        getString(R.string.Gallery107645_activity_title);
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -390,7 +383,6 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                 try (InputStream asset = getResources().getAssets().open(fileName2)) {
                     this.wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(asset);
-                    getString(R.string.Gallery107645_activity_title);
                 } catch (IOException e4) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -510,7 +502,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match case 2 in onRequestPermissionsResult; the direct request below
         // also passes 2.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DialogInterface.OnClickListener buttonHandler = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
@@ -525,7 +517,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, buttonHandler).setNegativeButton(android.R.string.cancel, buttonHandler).create().show();
+                new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, buttonHandler).setNegativeButton(android.R.string.cancel, buttonHandler).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -174,7 +175,6 @@ public class Gallery107646 extends MivorioActivity {
                         // this triggers finds it set and shows the success toast.
                         wallpaperSetting = true;
                         WallpaperManager.getInstance(this).setStream(stream);
-                        getString(R.string.Gallery107646_activity_title);
                     }
                     catch(IOException ioexception)
                     {
@@ -216,7 +216,6 @@ public class Gallery107646 extends MivorioActivity {
                         intent.putExtra("mimeType", "image/*");
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery107646_activity_title);
                         try
                         {
                             startActivity(chooser);
@@ -240,7 +239,6 @@ public class Gallery107646 extends MivorioActivity {
                                         {
                                             wallpaperSetting = true;
                                             WallpaperManager.getInstance(this).setStream(stream);
-                                            getString(R.string.Gallery107646_activity_title);
                                         }
                                         catch(IOException ioexception)
                                         {
@@ -339,7 +337,7 @@ public class Gallery107646 extends MivorioActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                             break;
                         }
                         ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -503,11 +501,11 @@ public class Gallery107646 extends MivorioActivity {
         super.onStop();
     }
 
-    public final class PhotoAdapter extends android.support.v7.widget.RecyclerView.Adapter
+    public final class PhotoAdapter extends RecyclerView.Adapter
     {
         public final class ThumbnailHolder
-                extends android.support.v7.widget.RecyclerView.ViewHolder
-                implements android.view.View.OnClickListener, android.view.View.OnCreateContextMenuListener
+                extends RecyclerView.ViewHolder
+                implements View.OnClickListener, View.OnCreateContextMenuListener
         {
 
             ImageView thumbnail = null;
@@ -532,7 +530,7 @@ public class Gallery107646 extends MivorioActivity {
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+            public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
             {
                 // The adapter position becomes the menu item id, which onContextItemSelected
                 // passes to getPhotoPath.
@@ -578,7 +576,7 @@ public class Gallery107646 extends MivorioActivity {
         }
 		
 		@Override
-		public final void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewholder, int i)
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
         {
             ThumbnailHolder thumbnailholder = (ThumbnailHolder)viewholder;
             if(thumbnailholder != null && thumbnailholder.thumbnail != null)
@@ -601,7 +599,7 @@ public class Gallery107646 extends MivorioActivity {
         }
 
         @Override
-        public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
         {
             View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.index_grid_entry, viewgroup, false);
             return new ThumbnailHolder(view);

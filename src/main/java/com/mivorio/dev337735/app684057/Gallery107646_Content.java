@@ -21,7 +21,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -186,8 +188,7 @@ public class Gallery107646_Content
 	private Intent createShareIntent(int photoIndex) {
 		Intent intent = null;
 		if (this.shareEnabled) {
-			Intent sendIntent;
-			sendIntent = null;
+			Intent sendIntent = null;
 			if (this.shareEnabled) {
 				sendIntent = new Intent("android.intent.action.SEND");
 				sendIntent.setType("image/jpeg");
@@ -224,7 +225,7 @@ public class Gallery107646_Content
 	 */
 	private void applyWallpaper() {
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String title = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener(){
@@ -241,7 +242,7 @@ public class Gallery107646_Content
 						return;
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+				new AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
 			}
@@ -265,7 +266,6 @@ public class Gallery107646_Content
 					try (InputStream wallpaperStream = this.getResources().getAssets().open(assetPath)) {
 						this.wallpaperPending = true;
 						WallpaperManager.getInstance(this).setStream(wallpaperStream);
-						this.getString(R.string.Gallery107646_activity_title);
 					}
 					catch (IOException ioe) {
 						this.wallpaperPending = false;
@@ -299,7 +299,6 @@ public class Gallery107646_Content
 						setIntent.putExtra("mimeType", "image/*");
 						Intent chooserIntent = Intent.createChooser(setIntent, this.getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.getString(R.string.Gallery107646_activity_title);
 						try {
 							this.startActivity(chooserIntent);
 						}
@@ -316,7 +315,6 @@ public class Gallery107646_Content
 										try (InputStream stream = this.getResources().getAssets().open(wallpaperPath)) {
 											this.wallpaperPending = true;
 											WallpaperManager.getInstance(this).setStream(stream);
-											this.getString(R.string.Gallery107646_activity_title);
 										}
 										catch (IOException e2) {
 											this.wallpaperPending = false;
@@ -446,10 +444,6 @@ public class Gallery107646_Content
 	private final class WallpaperSetReceiver
 	extends BroadcastReceiver {
 		private WallpaperSetReceiver() {
-		}
-
-		/* synthetic */ WallpaperSetReceiver(byte b) {
-			this();
 		}
 
 		@Override
@@ -589,10 +583,7 @@ public class Gallery107646_Content
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -260,7 +261,7 @@ public class Gallery107647 extends MivorioActivity {
 											}
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(this,
@@ -337,7 +338,6 @@ public class Gallery107647 extends MivorioActivity {
 							// app opens in its own task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String screenTitle = getString(R.string.Gallery107647_activity_title);
 							try {
 								startActivity(chooserIntent);
 							}
@@ -358,7 +358,6 @@ public class Gallery107647 extends MivorioActivity {
 												wallpaperPending = true;
 												WallpaperManager.getInstance(this).setStream(is);
 												// The receiver acknowledges the change once the wallpaper has been set
-												String caption = getString(R.string.Gallery107647_activity_title);
 											}
 											catch (IOException e1) {
 												wallpaperPending = false;
@@ -381,7 +380,6 @@ public class Gallery107647 extends MivorioActivity {
 						wallpaperPending = true;
 						WallpaperManager.getInstance(this).setStream(is);
 						// The receiver acknowledges the change once the wallpaper has been set
-						String caption = getString(R.string.Gallery107647_activity_title);
 					}
 					catch (IOException e) {
 						wallpaperPending = false;

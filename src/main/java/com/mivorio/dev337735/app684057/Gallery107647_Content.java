@@ -325,9 +325,6 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
             if (add != null) {
                 // Share always stays in the action bar.
                 add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 add.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -663,7 +660,6 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         // toast; lowered on failure so a later unrelated change stays silent.
                         this.wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(asset);
-                        this.getString(R.string.Gallery107647_activity_title);
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
@@ -700,7 +696,6 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getString(R.string.Gallery107647_activity_title);
                         try {
                             this.startActivity(chooser);
                         }
@@ -714,7 +709,6 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                                         try (InputStream asset = this.getResources().getAssets().open(photoPath2)) {
                                             this.wallpaperPending = true;
                                             WallpaperManager.getInstance(this).setStream(asset);
-                                            this.getString(R.string.Gallery107647_activity_title);
                                         }
                                         catch (IOException ex) {
                                             this.wallpaperPending = false;

@@ -2,13 +2,16 @@ package com.mivorio.dev337735.app684057;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.multidex.MultiDex;
+
+import com.squareup.otto.Bus;
 
 public class MivorioApplication extends AirBopApplication
 {
     private static Resources appResources;
     private static Context appContext;
 
-    private com.squareup.otto.Bus squareBus;
+    private Bus bus;
 
     public MivorioApplication()
     {
@@ -31,7 +34,7 @@ public class MivorioApplication extends AirBopApplication
         super.attachBaseContext(base);
         // MultiDex must be installed here, before onCreate, so classes in secondary dex files can
         // load.
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -39,8 +42,8 @@ public class MivorioApplication extends AirBopApplication
     {
         super.onCreate();
 
-        // Initialize the shared squareup instance.
-        squareBus = new com.squareup.otto.Bus();
+        // Initialize the shared event bus.
+        bus = new Bus();
 
         // Kept static so code without a Context, such as FileAssetProvider's error messages, can
         // read resources. Stays null until onCreate runs.
