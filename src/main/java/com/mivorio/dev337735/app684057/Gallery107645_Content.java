@@ -61,7 +61,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
-    private BitmapCache adManager;
+    private BitmapCache bitmapCache;
 
     /**
      * captionsVisible starts equal to captionsEnabled; onCreate then overwrites it from the saved
@@ -69,7 +69,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
      */
     public Gallery107645_Content() {
         this.captionsVisible = this.captionsEnabled;
-        this.adManager = null;
+        this.bitmapCache = null;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adManager = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy; moving one without the other leaks the
         // receiver or throws on unregister.
@@ -185,9 +185,9 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                 applyCaptions(currentPos, this.captionsVisible, true);
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     WeakReference<Fragment> fragRef = this.adapter.fragmentRefs.get(i);
-                    PhotoViewerFragment openMenuFrag = (PhotoViewerFragment) (fragRef != null ? fragRef.get() : null);
-                    if (i != currentPos && openMenuFrag != null) {
-                        openMenuFrag.setCaptionsVisible(this.captionsVisible, false);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (fragRef != null ? fragRef.get() : null);
+                    if (i != currentPos && fragment != null) {
+                        fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -241,11 +241,11 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     }
 
     private void applyCaptions(int position, boolean visible, boolean animate) {
-        Object frag2;
+        Object fragment;
         // The bounds check stops out-of-range positions. instantiateItem returns the live fragment
         // or builds one through getItem, and also refreshes fragmentRefs.
-        if (position >= 0 && position < this.adapter.getCount() && (frag2 = this.adapter.instantiateItem(this.pager, position)) != null) {
-            ((PhotoViewerFragment) frag2).setCaptionsVisible(visible, animate);
+        if (position >= 0 && position < this.adapter.getCount() && (fragment = this.adapter.instantiateItem(this.pager, position)) != null) {
+            ((PhotoViewerFragment) fragment).setCaptionsVisible(visible, animate);
         }
     }
 
@@ -259,12 +259,12 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
      * are closed and the original throwable is rethrown, unless closing itself throws an
      * IOException, which is thrown instead.
      */
-    private static void copyAsset(AssetFileDescriptor instream, File outfile) throws IOException {
+    private static void copyAsset(AssetFileDescriptor afd, File outfile) throws IOException {
         BufferedInputStream inSource = null;
         BufferedOutputStream outSource = null;
         try {
             byte[] buf = new byte[8192];
-            inSource = new BufferedInputStream(instream.createInputStream());
+            inSource = new BufferedInputStream(afd.createInputStream());
             outSource = new BufferedOutputStream(new FileOutputStream(outfile));
             while (true) {
                 int len = inSource.read(buf);
@@ -378,9 +378,9 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                 }
             }
         } else {
-            String fileName2 = photoPath(currentPos);
-            if (fileName2 != "") {
-                try (InputStream asset = getResources().getAssets().open(fileName2)) {
+            String fileName = photoPath(currentPos);
+            if (fileName != "") {
+                try (InputStream asset = getResources().getAssets().open(fileName)) {
                     this.wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(asset);
                 } catch (IOException e4) {
@@ -392,28 +392,28 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * With toClipboard true the copy is named "wallpaper" plus the source extension; "photo.png"
+     * With isWallpaper true the copy is named "wallpaper" plus the source extension; "photo.png"
      * becomes wallpaper.png, then wallpaper1.png. The source file name must contain a dot, or
      * substring(-1) throws. Returns null when the position has no file.
      */
-    private Uri saveToPictures(int currentPos, boolean toClipboard) {
+    private Uri saveToPictures(int currentPos, boolean isWallpaper) {
         Uri exportUri;
         String filePath = photoPath(currentPos);
         if (filePath == "" || (exportUri = Uri.parse(filePath)) == null) {
             return null;
         }
-        String sourceUriString = exportUri.getLastPathSegment();
-        String suffix = sourceUriString.substring(sourceUriString.lastIndexOf("."));
-        String base = sourceUriString;
-        if (toClipboard) {
-            if (sourceUriString != null && !"".equals(sourceUriString)) {
-                suffix = sourceUriString.substring(sourceUriString.lastIndexOf("."));
+        String fileName = exportUri.getLastPathSegment();
+        String suffix = fileName.substring(fileName.lastIndexOf("."));
+        String base = fileName;
+        if (isWallpaper) {
+            if (fileName != null && !"".equals(fileName)) {
+                suffix = fileName.substring(fileName.lastIndexOf("."));
                 base = "wallpaper";
             } else {
                 base = "wallpaper";
                 suffix = ".jpg";
             }
-        } else if (sourceUriString == null || "".equals(sourceUriString)) {
+        } else if (fileName == null || "".equals(fileName)) {
             base = "image";
             suffix = ".jpg";
         }
@@ -429,8 +429,8 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         if (!picturesDirectory.exists()) {
             picturesDirectory.mkdirs();
         }
-        String baseName = picturesDirectory.getAbsolutePath();
-        String initialUri = baseName != null ? uniqueFileUri(baseName, base, suffix) : null;
+        String dirPath = picturesDirectory.getAbsolutePath();
+        String initialUri = dirPath != null ? uniqueFileUri(dirPath, base, suffix) : null;
         File destFile = null;
         if (initialUri != null) {
             exportUri = Uri.parse(initialUri);
@@ -620,19 +620,19 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
             // Titles and captions are indexed by the same position, so both arrays need at least
             // as many entries as photo_files. The fragment receives the caption state current at
             // creation.
-            return PhotoViewerFragment.newInstance("Gallery107645/gallery_684057_337735_107645/" + assetUris[position], photoTitles[position], photoCaptions[position], Gallery107645_Content.this.captionsVisible, Gallery107645_Content.this.adManager);
+            return PhotoViewerFragment.newInstance("Gallery107645/gallery_684057_337735_107645/" + assetUris[position], photoTitles[position], photoCaptions[position], Gallery107645_Content.this.captionsVisible, Gallery107645_Content.this.bitmapCache);
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
             Object fragment = super.instantiateItem(container, position);
             if (fragment != null) {
-                PhotoViewerFragment fragment2 = (PhotoViewerFragment) fragment;
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 WeakReference<Fragment> weakref = this.fragmentRefs.get(position);
                 if (weakref != null) {
                     // The old reference for this position is cleared before it is replaced.
                     weakref.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference<>(fragment2));
+                this.fragmentRefs.put(position, new WeakReference<>(photoFragment));
             }
             return fragment;
         }

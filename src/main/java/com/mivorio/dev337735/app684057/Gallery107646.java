@@ -358,12 +358,12 @@ public class Gallery107646 extends MivorioActivity {
                     {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/jpeg");
-                        String s = getPhotoPath(itemId);
-                        if(s != "")
+                        String photoPath = getPhotoPath(itemId);
+                        if(photoPath != "")
                         {
                             // The asset path is appended to the content URI, so the receiving app
                             // reads the file through the provider rather than from storage.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + s));
+                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + photoPath));
                             chooser = Intent.createChooser(intent, getString(R.string.share_using));
                         } else
                         {
@@ -534,12 +534,12 @@ public class Gallery107646 extends MivorioActivity {
             {
                 // The adapter position becomes the menu item id, which onContextItemSelected
                 // passes to getPhotoPath.
-                int i = getAdapterPosition();
+                int position = getAdapterPosition();
                 contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if(canSetWallpaper)
-                    contextmenu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+                    contextmenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 if(canShare)
-                    contextmenu.add(3, i, 0, R.string.photo_context_menu_share);
+                    contextmenu.add(3, position, 0, R.string.photo_context_menu_share);
             }
 
             public ThumbnailHolder(View view)
@@ -555,7 +555,7 @@ public class Gallery107646 extends MivorioActivity {
             }
         }
 
-        private BitmapCache imageLoader = null;
+        private BitmapCache bitmapCache = null;
 		int photoFilesArrayId = R.array.Gallery107646_photo_index_files;
 		Resources resources = Gallery107646.this.getResources();
 		String photoFiles[] = resources.getStringArray(photoFilesArrayId);
@@ -566,7 +566,7 @@ public class Gallery107646 extends MivorioActivity {
         {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            imageLoader = BitmapCache.getInstance(context);
+            bitmapCache = BitmapCache.getInstance(context);
         }
 		
 		@Override
@@ -576,20 +576,20 @@ public class Gallery107646 extends MivorioActivity {
         }
 		
 		@Override
-		public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
         {
             ThumbnailHolder thumbnailholder = (ThumbnailHolder)viewholder;
             if(thumbnailholder != null && thumbnailholder.thumbnail != null)
             {
                 // The position indexes both photo_index_files here and photo_files in
                 // getPhotoPath, so the two arrays must keep the same order and length.
-                String s = "Gallery107646/gallery_684057_337735_107646/" + photoFiles[i];
-                ThumbnailLoader callback = new ThumbnailLoader(thumbnailholder.thumbnail, s);
+                String assetPath = "Gallery107646/gallery_684057_337735_107646/" + photoFiles[position];
+                ThumbnailLoader callback = new ThumbnailLoader(thumbnailholder.thumbnail, assetPath);
                 // The tag is set before the load call, so it is in place whichever way
                 // get returns. A drawable that is already available is shown at once and
                 // the tag cleared.
-                thumbnailholder.thumbnail.setTag(s);
-                BitmapDrawable bitmapdrawable = imageLoader.get(s, callback);
+                thumbnailholder.thumbnail.setTag(assetPath);
+                BitmapDrawable bitmapdrawable = bitmapCache.get(assetPath, callback);
                 if(bitmapdrawable != null)
                 {
                     thumbnailholder.thumbnail.setImageDrawable(bitmapdrawable);
@@ -599,7 +599,7 @@ public class Gallery107646 extends MivorioActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
         {
             View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.index_grid_entry, viewgroup, false);
             return new ThumbnailHolder(view);
@@ -635,10 +635,10 @@ public class Gallery107646 extends MivorioActivity {
         try
         {
             // The buffer is 8 KB, and each read writes only the bytes it returned.
-            byte abyte0[] = new byte[8192];
+            byte buffer[] = new byte[8192];
             bis = new BufferedInputStream(afd.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(file));
-            for(int i = 0; (i = bis.read(abyte0)) != -1; os.write(abyte0, 0, i));
+            for(int count = 0; (count = bis.read(buffer)) != -1; os.write(buffer, 0, count));
         }
         catch(IOException ioexception)
         {
@@ -662,12 +662,12 @@ public class Gallery107646 extends MivorioActivity {
         }
     }
 	
-	private String getPhotoPath(int i)
+	private String getPhotoPath(int position)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery107646_photo_files);
+        String photoFiles[] = getResources().getStringArray(R.array.Gallery107646_photo_files);
         // Paths are relative to the assets folder. An empty entry maps to "", which callers check
         // before use.
-        return !"".equals(as[i]) ? "Gallery107646/gallery_684057_337735_107646/" + as[i] : "";
+        return !"".equals(photoFiles[position]) ? "Gallery107646/gallery_684057_337735_107646/" + photoFiles[position] : "";
     }
 
     // Appends an increasing counter to the name until no file of that name exists

@@ -66,7 +66,7 @@ public class Gallery107646_Content
 	private final BroadcastReceiver wallpaperReceiver;
 	private boolean wallpaperPending;
 	private boolean captionsShown;
-	private BitmapCache settings;
+	private BitmapCache bitmapCache;
 
 	/*
 	 * Copies the photo asset to the public pictures folder and returns the file URI of the copy.
@@ -227,7 +227,7 @@ public class Gallery107646_Content
 		this.permissionRequestCode = 2;
 		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-				String title = this.getString(R.string.file_save_permission_request);
+				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener(){
 
 					@Override
@@ -242,7 +242,7 @@ public class Gallery107646_Content
 						return;
 					}
 				};
-				new AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
 			}
@@ -345,19 +345,19 @@ public class Gallery107646_Content
 		// This is only the starting value. onCreate overwrites it from saved state or
 		// captionsDefault.
 		this.captionsShown = this.captionsDefault;
-		this.settings = null;
+		this.bitmapCache = null;
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int p0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(int p0, float p1, int p2) {
-		// Refreshes page p0 and the page after it. refreshFragment skips p0 + 1 when it is past
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// Refreshes this page and the next. refreshFragment skips the next when it is past
 		// the last page.
-		this.refreshFragment(p0, this.captionsShown, false);
-		this.refreshFragment(p0 + 1, this.captionsShown, false);
+		this.refreshFragment(position, this.captionsShown, false);
+		this.refreshFragment(position + 1, this.captionsShown, false);
 	}
 
 	@Override
@@ -366,19 +366,19 @@ public class Gallery107646_Content
 	}
 
 	@Override
-	public final void onPageSelected(int p0) {
-		// Drops the pager's held image view reference before refreshing page p0.
+	public final void onPageSelected(int position) {
+		// Drops the pager's held image view reference before refreshing the page.
 		this.viewPager.imageViewRef = null;
-		this.refreshFragment(p0, this.captionsShown, false);
+		this.refreshFragment(position, this.captionsShown, false);
 	}
 
-	private void refreshFragment(int index, boolean captionsShown, boolean captionTextChanged) {
+	private void refreshFragment(int index, boolean visible, boolean animate) {
 		PhotoViewerFragment fragment;
 		// Bounds are checked first, so callers may pass an index one past the last page.
 		// instantiateItem returns the fragment the adapter already holds for that position, or
 		// creates it through getItem.
 		if (index >= 0 && index < this.pagerAdapter.getCount() && (fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, index)) != null) {
-			fragment.setCaptionsVisible(captionsShown, captionTextChanged);
+			fragment.setCaptionsVisible(visible, animate);
 		}
 	}
 
@@ -399,9 +399,9 @@ public class Gallery107646_Content
 		@Override
 		public final void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			WeakReference<Fragment> frag = this.fragmentRefs.get(position);
-			if (frag != null) {
-				frag.clear();
+			WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
+			if (fragmentRef != null) {
+				fragmentRef.clear();
 			}
 		}
 
@@ -412,7 +412,7 @@ public class Gallery107646_Content
 		}
 
 		@Override
-		public final Fragment getItem(int i) {
+		public final Fragment getItem(int position) {
 			String[] files;
 			String[] titles;
 			String[] captions;
@@ -421,7 +421,7 @@ public class Gallery107646_Content
 			// Index i is used in all three arrays, so the titles and captions arrays must be at
 			// least as long as the files array.
 			if (resources != null && (files = resources.getStringArray(R.array.Gallery107646_photo_files)) != null && (titles = resources.getStringArray(R.array.Gallery107646_photo_titles)) != null && (captions = resources.getStringArray(R.array.Gallery107646_photo_captions)) != null) {
-				photoFrag = PhotoViewerFragment.newInstance("Gallery107646/gallery_684057_337735_107646/" + files[i], titles[i], captions[i], Gallery107646_Content.this.captionsShown, Gallery107646_Content.this.settings);
+				photoFrag = PhotoViewerFragment.newInstance("Gallery107646/gallery_684057_337735_107646/" + files[position], titles[position], captions[position], Gallery107646_Content.this.captionsShown, Gallery107646_Content.this.bitmapCache);
 			}
 			return photoFrag;
 		}
@@ -431,9 +431,9 @@ public class Gallery107646_Content
 			Object fragObject = super.instantiateItem(container, position);
 			if (fragObject != null) {
 				PhotoViewerFragment photoFrag = (PhotoViewerFragment)fragObject;
-				WeakReference<Fragment> frag = this.fragmentRefs.get(position);
-				if (frag != null) {
-					frag.clear();
+				WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
+				if (fragmentRef != null) {
+					fragmentRef.clear();
 				}
 				this.fragmentRefs.put(position, new WeakReference<Fragment>(photoFrag));
 			}
@@ -527,7 +527,7 @@ public class Gallery107646_Content
 		} else {
 			this.captionsShown = this.captionsDefault;
 		}
-		this.settings = BitmapCache.getInstance(this);
+		this.bitmapCache = BitmapCache.getInstance(this);
 		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		// Registered in onCreate and unregistered in onDestroy. The two must stay paired, because
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -603,14 +603,14 @@ public class Gallery107646_Content
 				this.captionsShown = !this.captionsShown;
 				int selectedItemIndex = this.viewPager.getCurrentItem();
 				this.refreshFragment(selectedItemIndex, this.captionsShown, true);
-				// The current page was already refreshed with captionTextChanged set to true.
+				// The current page was already refreshed with animate set to true.
 				// Other still-live fragments get only the visibility change, and collected
 				// references are skipped.
 				for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
 					PhotoViewerFragment photoFrag = null;
-					WeakReference<Fragment> frag = this.pagerAdapter.fragmentRefs.get(i);
-					if (frag != null) {
-						photoFrag = (PhotoViewerFragment)frag.get();
+					WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(i);
+					if (fragmentRef != null) {
+						photoFrag = (PhotoViewerFragment)fragmentRef.get();
 					}
 					if (i == selectedItemIndex || photoFrag == null) continue;
 					photoFrag.setCaptionsVisible(this.captionsShown, false);

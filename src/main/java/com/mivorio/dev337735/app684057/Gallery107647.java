@@ -558,7 +558,7 @@ public class Gallery107647 extends MivorioActivity {
 	public final class GalleryAdapter extends RecyclerView.Adapter {
 		private final LayoutInflater inflater;
 		private Context context =  null;
-		private BitmapCache imageLoader = null;
+		private BitmapCache bitmapCache = null;
 		int photoArrayId = R.array.Gallery107647_photo_index_files;
 
 		Resources resources = getResources();
@@ -567,7 +567,7 @@ public class Gallery107647 extends MivorioActivity {
 		public GalleryAdapter(Context context) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			imageLoader = BitmapCache.getInstance(context);
+			bitmapCache = BitmapCache.getInstance(context);
 		}
 
 		@Override
@@ -586,7 +586,7 @@ public class Gallery107647 extends MivorioActivity {
 				String assetFileName = "Gallery107647/gallery_684057_337735_107647/" + photoFiles[position];
 				ThumbnailLoader imageLoadListener = new ThumbnailLoader(thumbnailHolder.thumbnail, assetFileName);
 				thumbnailHolder.thumbnail.setTag(assetFileName);
-				BitmapDrawable asset = imageLoader.get(assetFileName, imageLoadListener);
+				BitmapDrawable asset = bitmapCache.get(assetFileName, imageLoadListener);
 				if(asset != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(asset);
 					thumbnailHolder.thumbnail.setTag(null);

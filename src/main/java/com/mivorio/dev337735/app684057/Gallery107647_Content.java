@@ -106,7 +106,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 if (filePathList != null && titleList != null && captionList != null) {
                     // This prefix must match getPhotoPath so viewing, sharing and wallpaper all
                     // address the same asset.
-                    frag = PhotoViewerFragment.newInstance("Gallery107647/gallery_684057_337735_107647/" + filePathList[position], titleList[position], captionList[position], Gallery107647_Content.this.captionsVisible, Gallery107647_Content.this.adHelper);
+                    frag = PhotoViewerFragment.newInstance("Gallery107647/gallery_684057_337735_107647/" + filePathList[position], titleList[position], captionList[position], Gallery107647_Content.this.captionsVisible, Gallery107647_Content.this.bitmapCache);
                 }
             }
             return frag;
@@ -146,7 +146,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending;
     private boolean captionsVisible;
     private static MivorioActivity.ActivityRules activityRules;
-    private BitmapCache adHelper;
+    private BitmapCache bitmapCache;
 
     /**
      * captionsEnabled is assigned before captionsVisible copies it; swapping the two lines would
@@ -161,7 +161,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         this.wallpaperReceiver = new WallpaperReceiver();
         this.wallpaperPending = false;
         this.captionsVisible = this.captionsEnabled;
-        this.adHelper = null;
+        this.bitmapCache = null;
     }
 
     @Override
@@ -170,26 +170,26 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Applies the current caption state to page i and its right neighbour; an i + 1 past the last
-     * page is ignored by updateFragmentCaption.
+     * Applies the current caption state to the page at position and the page after it; one past
+     * the last page is ignored by updateFragmentCaption.
      */
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
-        this.updateFragmentCaption(i, this.captionsVisible, false);
-        this.updateFragmentCaption(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.updateFragmentCaption(position, this.captionsVisible, false);
+        this.updateFragmentCaption(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Clears the pager's imageViewRef, then re-applies the caption state to page i.
+     * Clears the pager's imageViewRef, then re-applies the caption state to that page.
      */
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.imageViewRef = null;
-        this.updateFragmentCaption(i, this.captionsVisible, false);
+        this.updateFragmentCaption(position, this.captionsVisible, false);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      * action.
      */
     public boolean onContextItemSelected(final MenuItem menuItem) {
-        boolean b = false;
+        boolean handled = false;
         final int currentItem = this.pager.getCurrentItem();
         if (currentItem != -1) {
             switch (menuItem.getGroupId()) {
@@ -249,12 +249,12 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                     return super.onContextItemSelected(menuItem);
                 }
             }
-            b = true;
+            handled = true;
         }
         else {
-            b = super.onContextItemSelected(menuItem);
+            handled = super.onContextItemSelected(menuItem);
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -270,7 +270,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adHelper = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the pair must stay together or the
         // receiver leaks or the unregister throws.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -284,12 +284,12 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         // -1 "index_position" leaves the default page.
         if (this.honorIntentIndex) {
             final Bundle extras = this.getIntent().getExtras();
-            int int1 = -1;
+            int startIndex = -1;
             if (extras != null) {
-                int1 = extras.getInt("index_position", -1);
+                startIndex = extras.getInt("index_position", -1);
             }
-            if (int1 != -1) {
-                this.pager.setCurrentItem(int1, false);
+            if (startIndex != -1) {
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
         BannerAds.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.Placement.CONTENT);
@@ -321,11 +321,11 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // Share always stays in the action bar.
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -337,10 +337,10 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     }
 
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        boolean b = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             default: {
-                b = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
             // The current page animates its change; other live pages switch at once. Pages not
@@ -376,7 +376,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 break;
             }
         }
-        return b;
+        return handled;
     }
 
     protected void onPause() {
@@ -387,14 +387,14 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      * Request code 2 matches setWallpaperWithPermission.
      * Applies to the page current when the result arrives.
      */
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             default: {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             }
             case 2: {
-                if (array2.length > 0 && array2[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pager.getCurrentItem());
                     break;
                 }
@@ -433,49 +433,49 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     }
 
     // Copies the photo asset into the public Pictures folder under a unique name and returns its file URI.
-    private Uri exportImageToStorage(final int n, final boolean b) {
+    private Uri exportImageToStorage(final int position, final boolean isWallpaper) {
         File outputFile = null;
-        final String photoPath = this.getPhotoPath(n);
+        final String photoPath = this.getPhotoPath(position);
         if (photoPath != "") {
-            final Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String s = parse.getLastPathSegment();
-                String substring = s.substring(s.lastIndexOf("."));
+            final Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String fileName = assetUri.getLastPathSegment();
+                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 // In wallpaper mode the base name becomes "wallpaper" and the asset's extension is
                 // kept.
-                if (b) {
-                    if (s != null && !"".equals(s)) {
-                        substring = s.substring(s.lastIndexOf("."));
-                        s = "wallpaper";
+                if (isWallpaper) {
+                    if (fileName != null && !"".equals(fileName)) {
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                     else {
-                        s = "wallpaper";
-                        substring = ".jpg";
+                        fileName = "wallpaper";
+                        fileExtension = ".jpg";
                     }
                 }
-                else if (s == null || "".equals(s)) {
-                    s = "image";
-                    substring = ".jpg";
+                else if (fileName == null || "".equals(fileName)) {
+                    fileName = "image";
+                    fileExtension = ".jpg";
                 }
-                File file;
+                File directory;
                 // API 8 and later use the public Pictures directory; earlier versions build the
                 // same path under external storage.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Gallery Pictures");
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Gallery Pictures");
                 }
                 else {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sample Gallery Pictures");
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sample Gallery Pictures");
                 }
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
-                String uniqueFileUrl = file.getAbsolutePath();
-                if (uniqueFileUrl != null) {
-                    uniqueFileUrl = uniqueFileUrl(uniqueFileUrl, s, substring);
+                String path = directory.getAbsolutePath();
+                if (path != null) {
+                    path = uniqueFileUrl(path, fileName, fileExtension);
                 }
                 Uri uri;
-                if (uniqueFileUrl != null) {
-                    uri = Uri.parse(uniqueFileUrl);
+                if (path != null) {
+                    uri = Uri.parse(path);
                     if (uri != null) {
                         outputFile = new File(uri.getPath());
                     }
@@ -502,26 +502,26 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private static String uniqueFileUrl(final String s, final String s2, final String s3) {
-        int n = 0;
-        String s4 = s2 + s3;
+    private static String uniqueFileUrl(final String dirPath, final String name, final String extension) {
+        int index = 0;
+        String fileName = name + extension;
         File file;
-        for (file = new File(s, s4); file.exists(); file = new File(s, s4)) {
-            ++n;
-            s4 = s2 + n + s3;
+        for (file = new File(dirPath, fileName); file.exists(); file = new File(dirPath, fileName)) {
+            ++index;
+            fileName = name + index + extension;
         }
-        return "file://" + s + File.separator + s4;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
     /**
      * Out-of-range positions are ignored. instantiateItem returns the live fragment or builds one,
      * refreshing the adapter's weak reference.
      */
-    private void updateFragmentCaption(final int n, final boolean b, final boolean b2) {
-        if (n >= 0 && n < this.pagerAdapter.getCount()) {
-            final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, n);
+    private void updateFragmentCaption(final int position, final boolean visible, final boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(b, b2);
+                photoViewerFragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -531,15 +531,15 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      * logged then rethrown to the caller.
      */
     private static void copyAssetToFile(final AssetFileDescriptor assetFileDescriptor, final File file) throws IOException {
-        final byte[] b = new byte[8192];
+        final byte[] buffer = new byte[8192];
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             int read;
-            while ((read = bufferedInputStream.read(b)) != -1) {
-                bufferedOutputStream.write(b, 0, read);
+            while ((read = bufferedInputStream.read(buffer)) != -1) {
+                bufferedOutputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex) {
@@ -567,7 +567,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      * photo. The stream is a content URI on the app's FileAssetProvider authority with the asset
      * path appended.
      */
-    private Intent createShareIntent(final int n) {
+    private Intent createShareIntent(final int position) {
         Intent intent = null;
         String photoPath;
         Uri uri;
@@ -575,7 +575,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
             if (this.shareEnabled) {
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/jpeg");
-                photoPath = this.getPhotoPath(n);
+                photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     uri = Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + photoPath);
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -597,17 +597,16 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
     /**
      * Returns "" for an index outside the list or an empty entry; callers treat "" as no photo.
      */
-    private String getPhotoPath(final int n) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery107647_photo_files);
-        String s2;
-        if (n >= 0 && n < stringArray.length && !"".equals(stringArray[n])) {
-            final String s = stringArray[n];
-            s2 = "Gallery107647/gallery_684057_337735_107647/" + s;
+    private String getPhotoPath(final int position) {
+        final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery107647_photo_files);
+        String path;
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
+            path = "Gallery107647/gallery_684057_337735_107647/" + photoFiles[position];
         }
         else {
-            s2 = "";
+            path = "";
         }
-        return s2;
+        return path;
     }
 
     /**
@@ -620,11 +619,11 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
             // When a rationale is due, explains first and requests only if the user accepts;
             // otherwise requests at once. If already granted, the wallpaper is set now.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                final String string = this.getString(R.string.file_save_permission_request);
+                final String message = this.getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface dialogInterface, final int n) {
-                        switch (n) {
+                    public final void onClick(final DialogInterface dialogInterface, final int which) {
+                        switch (which) {
                             // Any other button just closes the dialog.
                             case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Gallery107647_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107647_Content.this.storagePermissionRequest);
@@ -635,7 +634,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -650,10 +649,10 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      * Below API 9 without chooser support, the asset stream goes straight to WallpaperManager.
      * Otherwise the image is exported and offered through an ATTACH_DATA chooser.
      */
-    private void setWallpaper(final int n) {
+    private void setWallpaper(final int position) {
         if (this.wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesChooser()) {
-                final String photoPath = this.getPhotoPath(n);
+                final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try (InputStream asset = this.getResources().getAssets().open(photoPath)) {
                         // Raised before setStream so the WALLPAPER_CHANGED broadcast shows the
@@ -668,27 +667,27 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 }
             }
             else if (this.wallpaperEnabled) {
-                final String photoPath2 = this.getPhotoPath(n);
-                if (photoPath2 != "") {
+                final String photoPath = this.getPhotoPath(position);
+                if (photoPath != "") {
                     // wallpaperEnabled is true on this path, so the export is named "wallpaper".
-                    final Uri exportImageToStorage = this.exportImageToStorage(n, this.wallpaperEnabled);
-                    final File file = new File(exportImageToStorage.getPath());
+                    final Uri exportUri = this.exportImageToStorage(position, this.wallpaperEnabled);
+                    final File file = new File(exportUri.getPath());
                     final String absolutePath = file.getAbsolutePath();
                     // Looks up the exported file's MediaStore row by its path; if there is none
                     // and the file exists, inserts one so the chooser gets a content URI.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
                     Uri uri = null;
-                    if (query != null && query.moveToFirst()) {
-                        final int int1 = query.getInt(query.getColumnIndex("_id"));
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        final int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (file.exists()) {
                         final ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -705,8 +704,8 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                             }
                             else {
                                 try {
-                                    if (photoPath2 != "") {
-                                        try (InputStream asset = this.getResources().getAssets().open(photoPath2)) {
+                                    if (photoPath != "") {
+                                        try (InputStream asset = this.getResources().getAssets().open(photoPath)) {
                                             this.wallpaperPending = true;
                                             WallpaperManager.getInstance(this).setStream(asset);
                                         }
