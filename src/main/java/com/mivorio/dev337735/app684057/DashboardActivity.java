@@ -43,13 +43,13 @@ public abstract class DashboardActivity extends MivorioActivity
             // The first match wins, and the index stays -1 if none match.
             String[] dashboardItems = getActivityClasses();
             int activityIdx = -1;
-            String cNameS = getClass().getName();
-            String pkgNameS = getPackageName() + ".";
+            String className = getClass().getName();
+            String packagePrefix = getPackageName() + ".";
 
             int i = 0;
             for (String dashboardItem : dashboardItems)
             {
-                if (cNameS.equals(pkgNameS + dashboardItem))
+                if (className.equals(packagePrefix + dashboardItem))
                 {
                     activityIdx = i;
                     break;
