@@ -133,20 +133,20 @@ public class AspectRatioImageView extends ImageView
         {
             if (useWidthRatio && useHeightRatio)
             {
-                double widthDiff = d.getIntrinsicWidth();
-                double heightDiff = d.getIntrinsicHeight();
+                double drawableWidth = d.getIntrinsicWidth();
+                double drawableHeight = d.getIntrinsicHeight();
                 // Drawables without an intrinsic size report -1, so measuring falls back to the
                 // incoming specs.
-                if (widthDiff > 0 && heightDiff > 0)
+                if (drawableWidth > 0 && drawableHeight > 0)
                 {
                     // The smaller factor makes the image fit both bounds. Example: a 200x100
                     // drawable in 300x300 gives factors 1.5 and 3, so the content is 300x150
                     // before padding.
-                    double aspect1 = Math.abs(widthSize / widthDiff);
-                    double aspect2 = Math.abs(heightSize / heightDiff);
+                    double widthScale = Math.abs(widthSize / drawableWidth);
+                    double heightScale = Math.abs(heightSize / drawableHeight);
 
-                    widthSize = (int)(widthDiff * Math.min(aspect1, aspect2) + 0.5) + hPadding;
-                    heightSize = (int)(heightDiff * Math.min(aspect1, aspect2) + 0.5) + vPadding;
+                    widthSize = (int)(drawableWidth * Math.min(widthScale, heightScale) + 0.5) + hPadding;
+                    heightSize = (int)(drawableHeight * Math.min(widthScale, heightScale) + 0.5) + vPadding;
 
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int)widthSize, MeasureSpec.EXACTLY),
                             MeasureSpec.makeMeasureSpec((int)heightSize, MeasureSpec.EXACTLY));
@@ -158,14 +158,14 @@ public class AspectRatioImageView extends ImageView
             }
             else if (useWidthRatio)
             {
-                double widthDiff = d.getIntrinsicWidth();
-                if (widthDiff > 0)
+                double drawableWidth = d.getIntrinsicWidth();
+                if (drawableWidth > 0)
                 {
-                    double heightDiff = d.getIntrinsicHeight();
+                    double drawableHeight = d.getIntrinsicHeight();
 
                     // Width follows the incoming spec and height follows the ratio. Example: a
                     // 100x50 drawable at content width 300 gives height 150 plus vPadding.
-                    heightSize = (int)(heightDiff * widthSize / widthDiff + 0.5) + vPadding;
+                    heightSize = (int)(drawableHeight * widthSize / drawableWidth + 0.5) + vPadding;
 
                     super.onMeasure(widthMeasureSpec,
                             MeasureSpec.makeMeasureSpec((int)heightSize, MeasureSpec.EXACTLY));
@@ -177,14 +177,14 @@ public class AspectRatioImageView extends ImageView
             }
             else if (useHeightRatio)
             {
-                double heightDiff = d.getIntrinsicHeight();
-                if (heightDiff > 0)
+                double drawableHeight = d.getIntrinsicHeight();
+                if (drawableHeight > 0)
                 {
-                    double widthDiff = d.getIntrinsicWidth();
+                    double drawableWidth = d.getIntrinsicWidth();
 
                     // Example: a 100x50 drawable at content height 150 gives width 300 plus
                     // hPadding.
-                    widthSize = (int)(widthDiff * heightSize / heightDiff + 0.5) + hPadding;
+                    widthSize = (int)(drawableWidth * heightSize / drawableHeight + 0.5) + hPadding;
 
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int)widthSize, MeasureSpec.EXACTLY),
                             heightMeasureSpec);

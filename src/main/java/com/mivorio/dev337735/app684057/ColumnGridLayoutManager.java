@@ -46,7 +46,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                     // Example: width 1200, getDisplayWidth 800, spanCount 2 gives a target of 400.
                     // Count 2 differs by 200, count 3 by 0, and count 4 by 100, which is larger,
                     // so the result is 3.
-                    int displayWidth = ScreenUtils.getDisplayWidth(context) / spanCount;
+                    int targetWidth = ScreenUtils.getDisplayWidth(context) / spanCount;
                     int minDiffWidth = Integer.MAX_VALUE;
                     int bestSpanCount = spanCount;
                     int lastDiff = Integer.MAX_VALUE;
@@ -56,7 +56,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                     {
                         int sCount = spanCount + i;
                         int spanWidth = width / sCount;
-                        int diff = Math.abs(spanWidth - displayWidth);
+                        int diff = Math.abs(spanWidth - targetWidth);
                         if (diff < minDiffWidth)
                         {
                             minDiffWidth = diff;
