@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app684057;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -83,7 +84,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = this.captionsEnabled;
         }
         this.bitmapCache = BitmapCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; moving one without the other leaks the
         // receiver or throws on unregister.
         registerReceiver(this.wallpaperSetReceiver, filter);
@@ -346,7 +347,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                         c.close();
                     }
                     if (exportUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(exportUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -444,7 +445,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
             try {
                 copyAsset(getResources().getAssets().openFd(filePath), destFile);
                 // The scan broadcast makes the copy visible to gallery apps.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
             } catch (IOException exception) {
                 // The partial copy is removed and the failure shown. The URI is still returned;
                 // setWallpaper checks file.exists() before inserting a MediaStore row.
@@ -467,11 +468,11 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
             return null;
         }
         if (this.shareEnabled) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             String fileToShare = photoPath(currentPos);
             if (fileToShare != "") {
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + fileToShare));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + fileToShare));
             } else {
                 intent = null;
             }
@@ -502,15 +503,15 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match case 2 in onRequestPermissionsResult; the direct request below
         // also passes 2.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogInterface.OnClickListener buttonHandler = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             // Both dialog buttons share this handler, and only the positive button
                             // goes on to request the permission.
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery107645_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107645_Content.this.permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery107645_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery107645_Content.this.permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -520,7 +521,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
                 new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, buttonHandler).setNegativeButton(android.R.string.cancel, buttonHandler).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         // Already granted: the wallpaper is set at once with no request.

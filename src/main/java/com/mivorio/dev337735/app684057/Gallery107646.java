@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app684057;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -140,7 +141,7 @@ public class Gallery107646 extends MivorioActivity {
                     {
                         copyAssetToFile(getResources().getAssets().openFd(path), file);
                         // The media scanner broadcast makes the new file show up in gallery apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", target));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target));
                         return target;
                     }
                     catch(IOException ioexception)
@@ -211,7 +212,7 @@ public class Gallery107646 extends MivorioActivity {
                     {
                         // ATTACH_DATA offers the image to any app that can use it, for example as
                         // wallpaper or a contact photo.
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -314,9 +315,9 @@ public class Gallery107646 extends MivorioActivity {
                     pendingItemId = itemId;
                     // The wallpaper is set straight away only when the permission is already
                     // granted.
-                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                    if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
-                        if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                        if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
@@ -329,7 +330,7 @@ public class Gallery107646 extends MivorioActivity {
                                     switch(which)
                                     {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        ActivityCompat.requestPermissions(Gallery107646.this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery107646.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                         break;
 
                                     default:
@@ -340,7 +341,7 @@ public class Gallery107646 extends MivorioActivity {
                             new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                             break;
                         }
-                        ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         break;
                     }
                     setAsWallpaper(pendingItemId);
@@ -356,14 +357,14 @@ public class Gallery107646 extends MivorioActivity {
                     Intent chooser;
                     if(canShare)
                     {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String photoPath = getPhotoPath(itemId);
                         if(photoPath != "")
                         {
                             // The asset path is appended to the content URI, so the receiving app
                             // reads the file through the provider rather than from storage.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + photoPath));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + photoPath));
                             chooser = Intent.createChooser(intent, getString(R.string.share_using));
                         } else
                         {
@@ -393,7 +394,7 @@ public class Gallery107646 extends MivorioActivity {
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         registerReceiver(wallpaperReceiver, intentfilter);

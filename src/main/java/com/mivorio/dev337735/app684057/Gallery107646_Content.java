@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app684057;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -111,7 +112,7 @@ public class Gallery107646_Content
 						Gallery107646_Content.copyAsset(this.getResources().getAssets().openFd(assetPath), destinationFile);
 						// The media scanner broadcast lets the copy be indexed in MediaStore,
 						// which setWallpaper later queries by file path.
-						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 						return destinationUri;
 					}
 					catch (IOException ioe) {
@@ -190,11 +191,11 @@ public class Gallery107646_Content
 		if (this.shareEnabled) {
 			Intent sendIntent = null;
 			if (this.shareEnabled) {
-				sendIntent = new Intent("android.intent.action.SEND");
+				sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("image/jpeg");
 				String path = this.getPhotoPath(photoIndex);
 				if (path != "") {
-					sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + path));
+					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + path));
 				} else {
 					sendIntent = null;
 				}
@@ -225,8 +226,8 @@ public class Gallery107646_Content
 	 */
 	private void applyWallpaper() {
 		this.permissionRequestCode = 2;
-		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener(){
 
@@ -235,7 +236,7 @@ public class Gallery107646_Content
 						switch (which) {
 							// Any other button closes the dialog without requesting the permission.
 							case DialogInterface.BUTTON_POSITIVE: {
-								ActivityCompat.requestPermissions(Gallery107646_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107646_Content.this.permissionRequestCode);
+								ActivityCompat.requestPermissions(Gallery107646_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery107646_Content.this.permissionRequestCode);
 								return;
 							}
 						}
@@ -244,7 +245,7 @@ public class Gallery107646_Content
 				};
 				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 			} else {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
 		} else {
 			this.setWallpaper(this.viewPager.getCurrentItem());
@@ -294,7 +295,7 @@ public class Gallery107646_Content
 						cur.close();
 					}
 					if (imageUri != null) {
-						Intent setIntent = new Intent("android.intent.action.ATTACH_DATA");
+						Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						setIntent.setDataAndType(imageUri, "image/*");
 						setIntent.putExtra("mimeType", "image/*");
 						Intent chooserIntent = Intent.createChooser(setIntent, this.getString(R.string.set_as_chooser_title));
@@ -528,7 +529,7 @@ public class Gallery107646_Content
 			this.captionsShown = this.captionsDefault;
 		}
 		this.bitmapCache = BitmapCache.getInstance(this);
-		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered in onCreate and unregistered in onDestroy. The two must stay paired, because
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);

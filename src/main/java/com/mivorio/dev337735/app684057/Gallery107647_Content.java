@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app684057;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -273,7 +274,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         this.bitmapCache = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the pair must stay together or the
         // receiver leaks or the unregister throws.
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // The 16dp margin scales with density: at density 2.0 it is 32 px.
@@ -488,7 +489,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), outputFile);
                         // Media scan lets the copy show in galleries and lets setWallpaper's
                         // MediaStore query find it.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
@@ -573,12 +574,12 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
         Uri uri;
         if (this.shareEnabled) {
             if (this.shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     uri = Uri.parse("content://com.mivorio.dev337735.app684057.provider.FileAssetProvider/" + photoPath);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
                 else {
                     intent = null;
@@ -615,10 +616,10 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperWithPermission() {
         this.storagePermissionRequest = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, explains first and requests only if the user accepts;
             // otherwise requests at once. If already granted, the wallpaper is set now.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String message = this.getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -626,7 +627,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         switch (which) {
                             // Any other button just closes the dialog.
                             case DialogInterface.BUTTON_POSITIVE: {
-                                ActivityCompat.requestPermissions(Gallery107647_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107647_Content.this.storagePermissionRequest);
+                                ActivityCompat.requestPermissions(Gallery107647_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery107647_Content.this.storagePermissionRequest);
                             }
                             default: {
                                 return;
@@ -637,7 +638,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
             else {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
         }
         else {
@@ -690,7 +691,7 @@ public class Gallery107647_Content extends MivorioActivity implements ViewPager.
                         cursor.close();
                     }
                     if (uri != null) {
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
