@@ -1,18 +1,20 @@
 package com.mivorio.dev337735.app684057;
 
 import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-public class NestedScrollWebView extends WebView implements android.support.v4.view.NestedScrollingChild {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
     // Used to track the y position of a touch.
     private int lastMotionY;
     // Accumulated vertical offset applied to incoming touch events.
     private int nestedOffsetY;
     // Used to perform nested scrolling.
-    private android.support.v4.view.NestedScrollingChildHelper childHelper;
+    private NestedScrollingChildHelper childHelper;
     // Used to position the content to compensate for scrolls of
     // down-stream views.
     private final int[] scrollOffset = new int[2];
@@ -36,7 +38,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
     }
 
     private void initScrolling() {
-        childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
