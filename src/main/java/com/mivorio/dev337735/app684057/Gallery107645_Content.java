@@ -90,8 +90,7 @@ public class Gallery107645_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperSetReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // The 16 dp gap scales with the screen; at
-        // density 2.0 it becomes 32 px.
+        // The 16 dp gap scales with the screen; at density 2.0 it becomes 32 px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
